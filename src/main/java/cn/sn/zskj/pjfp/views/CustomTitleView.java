@@ -1,0 +1,150 @@
+package cn.sn.zskj.pjfp.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.sn.zskj.pjfp.R;
+
+/**
+ * Title bar with a title and left and right text controls. Clicks on the side controls are
+ * forwarded to OnBtnClickListener.
+ */
+public class CustomTitleView extends RelativeLayout implements View.OnClickListener {
+
+    private static final String TAG = "CustomTitleView";
+
+    private Context mContext;
+    private AttributeSet mAttrs;
+
+    private TextView mTitleName;
+    private TextView mTextLeft,mTextRight;
+    private OnBtnClickListener mOnBtnClickListener;
+
+    public CustomTitleView(Context context) {
+        this(context,null);
+    }
+
+    public CustomTitleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+        mAttrs = attrs;
+        //加载布局
+        View contentView = inflate(mContext, R.layout.custom_title_view,this);
+
+        mTitleName = (TextView) contentView.findViewById(R.id.text_titlename);
+        mTextLeft = (TextView) contentView.findViewById(R.id.text_left);
+        mTextRight = (TextView) contentView.findViewById(R.id.text_right);
+
+        // 初始化自定义属性
+        initAttrs();
+        mTextLeft.setOnClickListener(this);
+        mTextRight.setOnClickListener(this);
+    }
+
+    private void initAttrs() {
+        // 从AttributeSet中解析出自定义属性
+        TypedArray typedArray = mContext.obtainStyledAttributes(mAttrs, R.styleable.CustomTitleView);
+
+        // Indices are positions within R.styleable.CustomTitleView: 0 is the title, 3 the right
+        // text, 4 the right drawable. Changing the styleable can shift them.
+        String titleNameStr = typedArray.getString(0);
+
+        // The value at index 1 is read and discarded. Index 2 is never read.
+        typedArray.getString(1);
+        String textRightStr = typedArray.getString(3);
+        Drawable imageRight = typedArray.getDrawable(4);
+
+        // All values are copied out first because the TypedArray must not be read after recycle.
+        typedArray.recycle(); // 注意：使用完后要回收
+        setTitleName(titleNameStr);
+        setTextRight(textRightStr);
+        setImageRight(imageRight);
+    }
+
+    /*
+       * 设置titleName并显示
+       *
+       * @param titleName
+       */
+    public void setTitleName(String titleName) {
+        // The title is shown even when titleName is null or empty.
+        mTitleName.setText(titleName);
+        mTitleName.setVisibility(VISIBLE);
+    }
+
+    /*
+     * 设置右边控件显示
+     *
+     * @param right
+     */
+    public void setTextRight(String right) {
+        setRight(right, null);
+    }
+
+    /*
+     * 设置右边控件显示
+     *
+     * @param text
+     * @param image
+     */
+    public void setRight(String text, Drawable image) {
+        // The right control is hidden only when there is no text (null or "") and no image. Empty
+        // text with an image keeps whatever text was there before.
+        if (TextUtils.isEmpty(text) && image == null) {
+            mTextRight.setVisibility(GONE);
+        } else {
+            mTextRight.setVisibility(VISIBLE);
+            if (!TextUtils.isEmpty(text)) {
+                mTextRight.setText(text);
+            }
+            if (image != null) {
+                // setCompoundDrawables draws nothing without bounds, so the drawable's minimum
+                // size is used. It is placed to the left of the text.
+                image.setBounds(0, 0, image.getMinimumWidth(), image.getMinimumHeight());
+                mTextRight.setCompoundDrawables(image, null, null,
+                        null);
+            }
+        }
+    }
+
+    public void setImageRight(Drawable image) {
+        setRight(null, image);
+    }
+
+    /***
+     * 设置点击事件
+     *
+     * @param onBtnClickListener
+     */
+    public void setOnBtnClickListener(OnBtnClickListener onBtnClickListener) {
+        this.mOnBtnClickListener = onBtnClickListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks are ignored until a listener is set.
+        if (mOnBtnClickListener != null) {
+            switch (v.getId()) {
+                case R.id.text_left:
+                    mOnBtnClickListener.OnLeftBtnClick();
+                    break;
+                case R.id.text_right:
+                    mOnBtnClickListener.OnRightBtnClick();
+                    break;
+            }
+        }
+    }
+
+    public interface OnBtnClickListener {
+        public void OnLeftBtnClick();
+
+        public void OnRightBtnClick();
+    }
+
+}
