@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import me.nereo.multi_image_selector.utils.FileUtils;
-import me.nereo.multi_image_selector.view.TextDialog;
+import cn.sn.zskj.pjfp.views.TextDialog;
 
 /**
  * 类描述: 拍照成功显示图片，提交或者取消

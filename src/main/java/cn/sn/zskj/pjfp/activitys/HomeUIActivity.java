@@ -15,13 +15,11 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import cn.sn.zskj.pjfp.R;
-import cn.sn.zskj.pjfp.fragments.CircleFragment;
-import cn.sn.zskj.pjfp.fragments.FoundationFragment;
 import cn.sn.zskj.pjfp.fragments.H5Fragment;
 import cn.sn.zskj.pjfp.fragments.HelpcenterFragment;
 import cn.sn.zskj.pjfp.fragments.HelpedFragment;
-import cn.sn.zskj.pjfp.fragments.SearchFragment;
 import cn.sn.zskj.pjfp.http.JsInterface;
+import cn.sn.zskj.pjfp.http.RequestUrls;
 import cn.sn.zskj.pjfp.utils.SpUtils;
 
 /**
@@ -44,9 +42,7 @@ public class HomeUIActivity extends AppCompatActivity implements
     private static final String TAG = "HomeUIActivity";
     private FragmentTransaction mTransaction;
     private HelpedFragment mHelpedFrag;
-    private CircleFragment mCircleFrag;
-    private SearchFragment mSearchFrag;
-    private FoundationFragment mFoundationFrag;
+    private H5Fragment mSearchFrag;
     private HelpcenterFragment mHelpcenterFrag;
     private long mCurrentTime = 0;
     private H5Fragment mH5Fragment;
@@ -131,7 +127,7 @@ public class HomeUIActivity extends AppCompatActivity implements
             case TAB_SEARCH:
                 mCurrentTab = TAB_SEARCH;
                 if (mSearchFrag == null) {
-                    mSearchFrag = SearchFragment.newInstance();
+                    mSearchFrag = H5Fragment.newInstance(RequestUrls.HTTP_SEARCH_URL);
                 }
                 switch2Fragment(mSearchFrag, "tab3");
                 break;

@@ -119,10 +119,6 @@ public class WriteInfoActivity extends AppCompatActivity implements CustomTitleV
         }
     }
 
-    /**
-     * Workplace and address are not in this list, so lock and unlock leave them as the layout set
-     * them.
-     */
     private void setAllEditTextsEditable(boolean isEditable) {
         setSingleEditTextEditable(mEtPersonalTel, isEditable);
         setSingleEditTextEditable(mEtIdNum, isEditable);
@@ -130,6 +126,8 @@ public class WriteInfoActivity extends AppCompatActivity implements CustomTitleV
         setSingleEditTextEditable(mEtEmail, isEditable);
         setSingleEditTextEditable(mEtBornCountry, isEditable);
         setSingleEditTextEditable(mEtCity, isEditable);
+        setSingleEditTextEditable(mEtWorkplace, isEditable);
+        setSingleEditTextEditable(mEtAddr, isEditable);
         // Each field calls requestFocus when unlocked, so the last one here, name, ends up holding
         // focus.
         setSingleEditTextEditable(mEtName, isEditable);

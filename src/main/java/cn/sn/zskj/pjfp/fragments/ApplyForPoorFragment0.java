@@ -199,6 +199,8 @@ public class ApplyForPoorFragment0 extends Fragment implements View.OnClickListe
                     mTvSex.setText(mPovertyObj.getSexStr());
                     mEtContactTel.setText(mPovertyObj.connect);
                     mTvTown.setText(mPovertyObj.area);
+                    mTownId = mPovertyObj.town;
+                    mVillageId = mPovertyObj.village;
                     mEtFamilyAddress.setText(mPovertyObj.address);
                     mEtIdNum.setText(mPovertyObj.cardCode);
                     mEtBankCard.setText(mPovertyObj.bankCode);
@@ -354,7 +356,7 @@ public class ApplyForPoorFragment0 extends Fragment implements View.OnClickListe
     private List<TownBean.LocationListBean> options1Items = new ArrayList<>();
     private List<ArrayList<TownBean.LocationListBean.SonListBean>> options2Items = new ArrayList<>();
     /**
-     * Both ids stay 0 until the picker reports a choice; getInputDatas sends them as areaPath.
+     * Both ids come from the picker's choice or the stored record; getInputDatas sends them as areaPath.
      */
     private int mTownId;
     private int mVillageId;

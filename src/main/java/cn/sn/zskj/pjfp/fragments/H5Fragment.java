@@ -147,7 +147,7 @@ public class H5Fragment extends Fragment {
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();// 移除
         String cookies = "userId=" + SpUtils.getInstance(mContext).getUserId()
-                + ";Max-Age=3600;Domain=www.app-host.example;Path=/";
+                + ";Max-Age=3600;Domain=" + android.net.Uri.parse(url).getHost() + ";Path=/";
         cookieManager.setCookie(url, cookies);
         CookieSyncManager.getInstance().sync();
     }

@@ -269,7 +269,7 @@ public class HelpcenterFragment extends Fragment implements View.OnClickListener
                                 Intent intent = new Intent(mContext, ComingToHelpActivity.class);
                                 // The poverty record id goes into the page address. For id 57 it
                                 // ends in "poor_people_info.html?id=57&uppage=0".
-                                String h5_url = "http://www.helpcenter.example/mobile/helpTeam/poor_people_info.html?id=" + povertyObj.id + "&uppage=0";
+                                String h5_url = "http://www.poverty-relief.example/mobile/helpTeam/poor_people_info.html?id=" + povertyObj.id + "&uppage=0";
                                 intent.putExtra("helped_fragment_item_url", h5_url);
                                 startActivity(intent);
                                 break;

@@ -361,7 +361,7 @@ public class HelpedFragment extends Fragment implements PullToRefreshBase.OnRefr
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         intent.putExtra(
-                "helped_fragment_item_url", "http://www.aid-portal.example/mobile/helpTeam/help_details.html?id="
+                "helped_fragment_item_url", "http://www.poverty-relief.example/mobile/helpTeam/help_details.html?id="
                         + mDataList.get(position - 2).getId() + "&uppage=0");
         intent.setClass(mContext, ComingToHelpActivity.class);
         startActivity(intent);
