@@ -8,12 +8,9 @@
  */
 package me.nereo.multi_image_selector;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,8 +27,6 @@ public class MultiImageSelectorActivity extends Activity {
 
     public static final String EXTRA_SELECT_COUNT = "max_select_count";
     public static final String EXTRA_RESULT = "select_result";
-
-    private static final int REQUEST_STORAGE = 110;
 
     private ListView mListView;
     private ArrayList<String> mPaths = new ArrayList<>();
@@ -82,20 +77,7 @@ public class MultiImageSelectorActivity extends Activity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 23
-                && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE);
-        } else {
-            loadPictures();
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_STORAGE && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            loadPictures();
-        }
+        loadPictures();
     }
 
     /**
