@@ -68,8 +68,15 @@ public class SpecialHelpPublicityFragment extends Fragment implements AdapterVie
         prepareData(1);
     }
 
+    /**
+     * Asks for one page of donation records; DonationListFragment asks for its helpType instead.
+     */
+    protected void requestPage(String curPage, HttpResultListener listener) {
+        HttpRequestUtil.getSpecialHelpPublicityList(curPage, listener);
+    }
+
     private void prepareData(int curPage) {
-        HttpRequestUtil.getSpecialHelpPublicityList(String.valueOf(curPage), new HttpResultListener() {
+        requestPage(String.valueOf(curPage), new HttpResultListener() {
             @Override
             public void onSuccess(String msg) {
                 // Runs first on success and failure alike, so the refresh indicator always stops.

@@ -19,7 +19,7 @@ public class DonationPublishActivityNewTest extends AppTestBase {
     private static PullToRefreshListView ptr(DonationPublishActivityNew a, String tag) throws Exception {
         waitFor(() -> a.getFragmentManager().findFragmentByTag(tag) != null
                 && a.getFragmentManager().findFragmentByTag(tag).getView() != null);
-        return (PullToRefreshListView) a.getFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.donation_list);
+        return (PullToRefreshListView) a.getFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.specialhelp_publicy_fragment);
     }
 
     private static int rows(ListView list) {

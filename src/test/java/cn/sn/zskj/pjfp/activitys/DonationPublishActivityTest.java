@@ -41,7 +41,7 @@ public class DonationPublishActivityTest extends AppTestBase {
         assertEquals("爱心企业", firstRow(awaitRows(fm, "tab11", R.id.specialhelp_publicy_fragment, 7), R.id.payuser));
 
         spinner.setSelection(2);
-        awaitRows(fm, "tab31", R.id.donation_list, 10);
+        awaitRows(fm, "tab31", R.id.specialhelp_publicy_fragment, 10);
         click(a, R.id.rb2_tab1);
         ListView totals = awaitRows(fm, "tab32", R.id.donation_sum__view_fragment, 5);
         assertEquals("15000.00", firstRow(totals, R.id.amount));
