@@ -60,7 +60,11 @@ public class WriteInfoActivityTest extends AppTestBase {
         AttentionActivity notice = start(AttentionActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = (WebView) notice.findViewById(R.id.webview);
-        assertEquals("file:///android_asset/attention_details.html", shadowOf(page).getLastLoadedUrl());
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals("file:///android_asset/attention_details.html", url);
+        try (InputStream in = notice.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            assertTrue(in.read() >= 0);
+        }
         LinearLayout root = (LinearLayout) notice.findViewById(R.id.custom_title).getParent();
         ((Button) root.getChildAt(root.getChildCount() - 1)).performClick();
         Intent form = nextStarted(notice);
