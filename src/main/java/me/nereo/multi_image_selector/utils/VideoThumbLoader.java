@@ -8,6 +8,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,7 +24,7 @@ public class VideoThumbLoader {
      * These static maps are shared by every caller. This class never removes entries, so each path
      * gets at most one task and one cached bitmap per process.
      */
-    private static Map<String, Bitmap> mThumbBmpCache = new HashMap<String, Bitmap>();
+    private static Map<String, Bitmap> mThumbBmpCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     private static ExecutorService mExecutorService = Executors.newCachedThreadPool();
     private static Map<String, CreateVideoThumbTask> mThumbTasks = new ConcurrentHashMap<String, CreateVideoThumbTask>();
     public static VideoThumbLoader singleton = null;
@@ -56,8 +57,9 @@ public class VideoThumbLoader {
     }
 
     public void load(ImageView iv, String videoPath) {
-        // 默认图
+        // 默认图；标记该视图当前要显示的视频，复用的视图不接收旧任务的缩略图
         iv.setImageResource(mDefaultPicRedId);
+        iv.setTag(videoPath);
 
         if (mThumbBmpCache.containsKey(videoPath)) {
             // 视频缩略图在缓存
@@ -108,7 +110,9 @@ public class VideoThumbLoader {
             String path = msg.getData().getString("path");
             ImageView iv = (ImageView) msg.obj;
             Bitmap thumbBmp = mThumbBmpCache.get(path);
-            iv.setImageBitmap(thumbBmp);
+            if (path.equals(iv.getTag())) {
+                iv.setImageBitmap(thumbBmp);
+            }
         }
 
     }

@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import cn.sn.zskj.pjfp.utils.SpUtils;
@@ -27,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected StubServer server;
     protected Application app;
+    private HttpServer malformed;
 
     @Before
     public void startServer() throws Exception {
@@ -39,6 +44,20 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (malformed != null) malformed.stop(0);
+    }
+
+    /** Points the app's web calls at a server whose every answer is "{}", JSON without the expected fields. */
+    protected void serveMalformed() throws Exception {
+        malformed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        malformed.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("{}".getBytes());
+            ex.close();
+        });
+        malformed.start();
+        ConnectionPool.getDefault().evictAll();
+        System.setProperty("http.proxyPort", String.valueOf(malformed.getAddress().getPort()));
     }
 
     /** Idles the main looper until the condition holds (the app's web answers arrive there). */
@@ -52,6 +71,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits for the next web answer or failure to be posted to the main looper, then runs it. */
+    protected static void awaitReply() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();

@@ -66,24 +66,21 @@ public class ComingToHelpActivity extends Activity implements JsInterface.OnJsCa
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key code, so the Activity's default key handling never runs here.
-        // If the fragment has no WebView yet, back does nothing.
+        // Back is handled here; every other key gets the Activity's default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 WebView webView = mH5Fragment.getWebView();
-                if (webView != null) {
-                    // Back steps through the page's own history first and closes the screen only
-                    // when there is nothing left to go back to.
-                    if (mH5Fragment.getWebView().canGoBack()) {
-                        mH5Fragment.getWebView().goBack();// 返回前一个页面
-                    } else {
-                        finish();
-                    }
+                // Back steps through the page's own history first and closes the screen when
+                // there is nothing left to go back to, or no WebView yet.
+                if (webView != null && webView.canGoBack()) {
+                    mH5Fragment.getWebView().goBack();// 返回前一个页面
+                } else {
+                    finish();
                 }
                 break;
 
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
@@ -150,8 +147,8 @@ public class ComingToHelpActivity extends Activity implements JsInterface.OnJsCa
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
                     JSONArray errorCodes = jsonObject.getJSONArray("errorCodes");
-                    // Only an empty errorCodes array counts as success. A non-empty array, or JSON
-                    // that fails to parse, shows nothing to the user.
+                    // Only an empty errorCodes array counts as success. A non-empty array shows
+                    // nothing to the user; JSON that fails to parse is reported as a server fault.
                     if(errorCodes.length() == 0) {
                         JSONObject models = jsonObject.getJSONObject("models");
                         int isPoverty = models.getInt("isPoverty");//2为可结对
@@ -188,6 +185,7 @@ public class ComingToHelpActivity extends Activity implements JsInterface.OnJsCa
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ComingToHelpActivity.this, "获取信息失败，服务器异常！", Toast.LENGTH_SHORT).show();
                 }
             }
 

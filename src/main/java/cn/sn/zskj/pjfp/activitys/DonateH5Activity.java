@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import cn.sn.zskj.pjfp.R;
@@ -32,12 +33,12 @@ public class DonateH5Activity extends Activity implements JsInterface.OnJsCallLi
         jsInterface.setOnJsCallListener(this);
         String userId = ""+ SpUtils.getInstance(this).getUserId();
         // A user id of 0 means not logged in, so the anonymous donation page is used. Otherwise
-        // the id and user name go into the query string exactly as stored.
+        // the id and the encoded user name go into the query string.
         if(userId.equals("0")) {
             mH5Fragment = H5Fragment.newInstance("http://www.poverty-relief.example/mobile/foundationHelp/anonymity_offer.html", jsInterface);
         } else {
             String userName = SpUtils.getInstance(this).getUserName();
-            mH5Fragment = H5Fragment.newInstance("http://www.poverty-relief.example/mobile/foundationHelp/index.html?userId=" + userId + "&userName=" + userName, jsInterface);
+            mH5Fragment = H5Fragment.newInstance("http://www.poverty-relief.example/mobile/foundationHelp/index.html?userId=" + userId + "&userName=" + Uri.encode(userName), jsInterface);
         }
         ft.replace(R.id.h5frag_container, mH5Fragment);
         ft.commit();

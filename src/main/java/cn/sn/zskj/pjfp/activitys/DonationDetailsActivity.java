@@ -81,6 +81,7 @@ public class DonationDetailsActivity extends Activity implements
         // Runs each time the screen becomes visible. Clearing first stops rows from being
         // duplicated when returning from another screen.
         list.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1);
     }
 
@@ -119,6 +120,8 @@ public class DonationDetailsActivity extends Activity implements
                     adapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(DonationDetailsActivity.this, "获取信息失败，服务器异常！", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -148,14 +151,15 @@ public class DonationDetailsActivity extends Activity implements
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         list.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Stops when the last reported page equals totalPage. With curPage 3 of totalPage 3 it
+        // Stops once the last reported page reaches totalPage. With curPage 3 of totalPage 3 it
         // shows "no more data"; with curPage 2 it requests page 3.
-        if(currentPage == total) {
+        if(currentPage >= total) {
             pullToRefreshListView.onRefreshComplete();
             Toast.makeText(DonationDetailsActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
         } else {

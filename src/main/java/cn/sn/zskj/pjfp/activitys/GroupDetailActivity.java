@@ -45,8 +45,8 @@ public class GroupDetailActivity extends Activity implements CustomTitleView.OnB
     int groupid = -1;//组id
 
     /**
-     * currentPage is the last requested page and total the page count from the server. Both stay
-     * -1 until set.
+     * currentPage is the last page whose members were added and total the page count from the
+     * server. Both stay -1 until set.
      */
     private int currentPage = -1;
     private int total = -1;//总页数
@@ -109,12 +109,8 @@ public class GroupDetailActivity extends Activity implements CustomTitleView.OnB
      *
      * @param page 请求页码
      */
-    private void prepareData(int page) {
-        // Set before the request, so a failed request still advances the page that the next
-        // pull-up asks after.
-        currentPage = page;
-
-        HttpRequestUtil.getGroupDetail(groupid, currentPage,
+    private void prepareData(final int page) {
+        HttpRequestUtil.getGroupDetail(groupid, page,
                 new HttpResultListener() {
             @Override
             public void onSuccess(String msg) {
@@ -155,6 +151,9 @@ public class GroupDetailActivity extends Activity implements CustomTitleView.OnB
                             }
                             members.add(bean);
                         }
+                        // Set only once the page's members are added, so a failed or repeated
+                        // page leaves the next pull-up asking after the last page loaded.
+                        currentPage = page;
                         adapter.notifyDataSetChanged();
 
                         JSONObject team = models.getJSONObject("team");
@@ -175,6 +174,8 @@ public class GroupDetailActivity extends Activity implements CustomTitleView.OnB
                         remark.setText(reme);//设置备注
                     }
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(GroupDetailActivity.this, "获取信息失败，服务器异常！", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -202,14 +203,15 @@ public class GroupDetailActivity extends Activity implements CustomTitleView.OnB
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // Clearing first stops the duplicate check from discarding the fresh page 1.
         members.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         Log.d(TAG, "onPullUpToRefresh: currentPage=" + this.currentPage + ",total" + total);
-        // While total is still -1, no page number equals it, so the next page is requested.
-        if (this.currentPage == total) {
+        // Before any page has loaded both are -1, so nothing is requested until a pull-down.
+        if (this.currentPage >= total) {
             pullList.onRefreshComplete();
             Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
         } else {

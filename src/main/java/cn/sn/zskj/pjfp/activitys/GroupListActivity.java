@@ -44,8 +44,8 @@ public class GroupListActivity extends Activity implements CustomTitleView.OnBtn
     private EditText edit;
 
     /**
-     * Both stay -1 until used. currentPage is set when a request starts; total is set only when a
-     * response parses.
+     * Both stay -1 until used. currentPage is set when a request starts and stepped back when it
+     * fails; total is set only when a response parses.
      */
     private int currentPage = -1;
     private int total = -1;
@@ -76,13 +76,14 @@ public class GroupListActivity extends Activity implements CustomTitleView.OnBtn
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs each time the activity returns to the front. The list restarts at page 1 with no
-        // name filter, even if keywords is still set from an earlier search.
+        // Runs each time the activity returns to the front. The list restarts at page 1 with the
+        // keywords of the last search, as the following pages use them.
         groups.clear();
-        prepareData(1, null);
+        adapter.notifyDataSetChanged();
+        prepareData(1, TextUtils.isEmpty(keywords) ? null : keywords);
     }
 
-    private void prepareData(int page, String name) {
+    private void prepareData(final int page, String name) {
         // Recorded before the reply arrives, so this is the page last asked for, not the last page
         // received.
         currentPage = page;
@@ -113,6 +114,8 @@ public class GroupListActivity extends Activity implements CustomTitleView.OnBtn
                     }
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(GroupListActivity.this, "获取信息失败，服务器异常！", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -120,6 +123,7 @@ public class GroupListActivity extends Activity implements CustomTitleView.OnBtn
             public void onFailure(String msg) {
                 pullList.onRefreshComplete();
                 Log.e("happydonkey", msg);
+                currentPage = page - 1;
             }
         });
     }
@@ -145,6 +149,7 @@ public class GroupListActivity extends Activity implements CustomTitleView.OnBtn
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         groups.clear();
+        adapter.notifyDataSetChanged();
         // Null and empty keywords both request without a name filter.
         if (TextUtils.isEmpty(keywords)) {
             prepareData(1, null);
@@ -156,9 +161,9 @@ public class GroupListActivity extends Activity implements CustomTitleView.OnBtn
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         Log.e("happydonkey", "cur " + currentPage + " total " + total);
-        // Only exact equality stops paging. With totalPage 3, a pull after page 3 shows the toast
-        // instead of requesting page 4.
-        if (currentPage == total) {
+        // With totalPage 3, a pull after page 3 shows the toast instead of requesting page 4; so
+        // does a pull when the server reported no pages, or before any reply.
+        if (currentPage >= total) {
             // No request runs here, so the pull indicator has to be released by hand.
             pullList.onRefreshComplete();
             Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
@@ -184,6 +189,7 @@ public class GroupListActivity extends Activity implements CustomTitleView.OnBtn
 
     private void doSearch() {
         groups.clear();
+        adapter.notifyDataSetChanged();
         if (TextUtils.isEmpty(keywords)) {
             prepareData(1, null);
         } else {

@@ -139,7 +139,7 @@ public class HelpPlanActivity extends AppCompatActivity implements View.OnClickL
                     JSONObject jsonObject = new JSONObject(msg);
                     JSONArray errorCodes = jsonObject.getJSONArray("errorCodes");
                     // An empty errorCodes array means success; any entry means rejection. A reply
-                    // without errorCodes throws and is only logged, so the user sees no message.
+                    // that can't be read is reported as a server fault.
                     if (errorCodes.length() == 0) {
                         //申请成功
                         startActivity(new Intent(HelpPlanActivity.this,ApplySuccessActivity.class));
@@ -149,6 +149,7 @@ public class HelpPlanActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(HelpPlanActivity.this,"提交失败，服务器异常！",Toast.LENGTH_SHORT).show();
                 }
             }
 

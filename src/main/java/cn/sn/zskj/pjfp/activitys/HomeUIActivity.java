@@ -188,10 +188,10 @@ public class HomeUIActivity extends AppCompatActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back only follows the circle tab's web history, whichever tab is visible. It
-                // falls back to the double-press exit while that fragment or its web view does not
-                // exist.
-                if (mH5Fragment==null||mH5Fragment.getWebView()==null){
+                // Back follows the circle tab's web history while that tab is visible. Otherwise,
+                // or while that fragment or its web view does not exist, it is the double-press
+                // exit.
+                if (mCurrentTab!=TAB_CIRCLE||mH5Fragment==null||mH5Fragment.getWebView()==null){
                     doubleClickExit();
                     break;
                 }
@@ -202,9 +202,10 @@ public class HomeUIActivity extends AppCompatActivity implements
                 }
                 break;
 
+            default:
+                return super.onKeyDown(keyCode, event);
         }
-        // Every key is reported as handled, so the default back action never finishes the
-        // activity.
+        // Back is reported as handled, so the default back action never finishes the activity.
         return true;
     }
 

@@ -64,17 +64,15 @@ public class ProjectLogToDetailActivity extends Activity implements JsInterface.
 
             case KeyEvent.KEYCODE_BACK:
                 WebView webView = mH5Fragment.getWebView();
-                if (webView != null) {
-                    if (mH5Fragment.getWebView().canGoBack()) {
-                        mH5Fragment.getWebView().goBack();
-                    } else {
-                        finish();
-                    }
+                if (webView != null && webView.canGoBack()) {
+                    mH5Fragment.getWebView().goBack();
+                } else {
+                    finish();
                 }
                 return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
 
     }
 }

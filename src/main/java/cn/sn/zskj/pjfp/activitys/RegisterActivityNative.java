@@ -48,6 +48,12 @@ public class RegisterActivityNative extends AppCompatActivity implements CustomT
         mTimeCount = new TimeCount(60000, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimeCount.cancel();
+    }
+
     private void initViews() {
         mTitleView = (CustomTitleView) findViewById(R.id.custom_title);
         mTitleView.setOnBtnClickListener(this);
@@ -160,6 +166,9 @@ public class RegisterActivityNative extends AppCompatActivity implements CustomT
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(hud != null && hud.isShowing()){
+                        hud.dismiss();
+                    }
                     Toast.makeText(RegisterActivityNative.this,R.string.register_failed,Toast.LENGTH_SHORT).show();
                 }
             }

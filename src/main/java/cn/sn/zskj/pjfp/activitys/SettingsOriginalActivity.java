@@ -201,6 +201,15 @@ public class SettingsOriginalActivity extends Activity implements
 			@Override
 			public void onFailure(Request request, IOException e) {
 				Log.d("h_bl", "onFailure");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (hud != null && hud.isShowing()) {
+							hud.dismiss();
+						}
+						Toast.makeText(SettingsOriginalActivity.this, R.string.connetiedfailed_checknet, Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			@Override
@@ -221,7 +230,8 @@ public class SettingsOriginalActivity extends Activity implements
 					while ((len = is.read(buf)) != -1) {
 						fos.write(buf, 0, len);
 						sum += len;
-						int progress = (int) (sum * 1.0f / total * 100);
+						// Without a content length (-1) no share can be shown.
+						int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
 						// 下载中
 						Log.e("happydonkey", "progress=" + progress);
 						Message msg = mHandler.obtainMessage();

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.util.Log;
@@ -109,7 +110,11 @@ public class SpecialHelpDetailActivity extends Activity implements
 			residualTime.setText(bean.getResidualTime());
 		}
 
-		int curProgress = Integer.valueOf(bean.getProgress().replace("%", ""));
+		int curProgress = 0;
+		try {
+			curProgress = (int) Float.parseFloat(bean.getProgress().replace("%", ""));
+		} catch (Exception e) {
+		}
 		progressBar.setProgress(curProgress);
 
 		mRadioGroup = (RadioGroup) findViewById(R.id.rg_tab);
@@ -225,7 +230,7 @@ public class SpecialHelpDetailActivity extends Activity implements
 					.getUserName();
 			h5_url = h5_url + "?crowdTitle="+tempTitle+"&povertyId=" + povertyId + "&crowdId="
 					+ crowdId + "&userId=" + tempUserid + "&userName="
-					+ userName;
+					+ Uri.encode(userName);
 		}
 		Intent i = new Intent();
 		i.setClass(this, H5Activity.class);

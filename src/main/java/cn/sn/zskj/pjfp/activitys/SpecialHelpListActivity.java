@@ -56,13 +56,14 @@ public class SpecialHelpListActivity extends Activity implements CustomTitleView
     protected void onStart() {
         super.onStart();
         specialHelpBeanList.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1);
     }
 
     /**
      * 准备数据
      */
-    private void prepareData(int curPage) {
+    private void prepareData(final int curPage) {
         currentPage = curPage;
         HttpRequestUtil.getSpecialHelpList(String.valueOf(curPage), new HttpResultListener() {
             @Override
@@ -95,12 +96,15 @@ public class SpecialHelpListActivity extends Activity implements CustomTitleView
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(SpecialHelpListActivity.this, "获取信息失败，服务器异常！", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 pullList.onRefreshComplete();
+                currentPage = curPage - 1;
             }
         });
     }
@@ -119,12 +123,13 @@ public class SpecialHelpListActivity extends Activity implements CustomTitleView
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         specialHelpBeanList.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        if (currentPage == total) {
+        if (currentPage >= total) {
             pullList.onRefreshComplete();
             Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
         } else {

@@ -116,8 +116,8 @@ public class TwinningHelpActivity extends Activity implements
 				try {
 					JSONObject jsonObject = new JSONObject(msg);
 					JSONArray errorCodes = jsonObject.getJSONArray("errorCodes");
-					// A non-empty errorCodes array, or a JSON parse failure, closes the dialog
-					// without any message.
+					// A non-empty errorCodes array closes the dialog without any message; a JSON
+					// parse failure is reported as a server fault.
 					if (errorCodes.length() == 0) {
 						JSONObject models = jsonObject.getJSONObject("models");
 						int isPoverty = models.getInt("isPoverty");
@@ -157,6 +157,7 @@ public class TwinningHelpActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(TwinningHelpActivity.this, "获取信息失败，服务器异常！", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -188,19 +189,18 @@ public class TwinningHelpActivity extends Activity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back walks the WebView history and finishes only when no earlier page is left. If the
-		// WebView is null, back does nothing. Returning true marks every key as handled, not only
-		// back.
+		// Back walks the WebView history and finishes when no earlier page is left, or no WebView
+		// exists yet. Every other key gets the Activity's default handling.
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK: {
 				WebView webView = mH5Fragment.getWebView();
-				if (webView != null) {
-					if (mH5Fragment.getWebView().canGoBack())
-						mH5Fragment.getWebView().goBack();
-					else finish();
-				}
+				if (webView != null && webView.canGoBack())
+					mH5Fragment.getWebView().goBack();
+				else finish();
 				break;
 			}
+			default:
+				return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

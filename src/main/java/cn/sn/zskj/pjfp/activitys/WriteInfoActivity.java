@@ -256,6 +256,7 @@ public class WriteInfoActivity extends AppCompatActivity implements CustomTitleV
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(WriteInfoActivity.this, "获取信息失败，服务器异常！", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -81,9 +81,13 @@ public class SpecialListAdapter extends BaseAdapter {
                 .error(R.mipmap.icon_accurate_helped)
                 .into(avatar);
         ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        // progress must be an integer with an optional percent sign, e.g. "45%" gives 45. This
-        // parse is outside any try, so a value such as "45.5%" throws.
-        int curProgress = Integer.valueOf(itemBean.getProgress().replace("%", ""));
+        // progress is a number with an optional percent sign, e.g. "45.5%" gives 45; a missing
+        // or unreadable value gives 0.
+        int curProgress = 0;
+        try {
+            curProgress = (int) Float.parseFloat(itemBean.getProgress().replace("%", ""));
+        } catch (Exception e) {
+        }
         Log.e("listdebug", "curProgress " + curProgress);
         progressBar.setProgress(curProgress);
         return rootView;

@@ -70,13 +70,16 @@ public class PovertyObj implements Serializable {
         return url;
     }
 
-    /** Text before the first image in the intro HTML, without its leading three characters. */
+    /**
+     * Text before the first image in the intro HTML, without its leading three characters (the
+     * "<p>" that getIntro writes); shorter text gives "".
+     */
     public String getLifeRecordText(){
         String text = "";
         if (intro != null){
             if (intro.contains("<img src=\"")) {
                 String texts[] = intro.split("<img src=\"");
-                String text1 = texts[0].substring(3);
+                String text1 = texts[0].substring(Math.min(3, texts[0].length()));
                 text = text1;
             }
         }

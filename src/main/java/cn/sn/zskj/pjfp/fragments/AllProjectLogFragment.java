@@ -60,6 +60,7 @@ public class AllProjectLogFragment extends Fragment implements AdapterView.OnIte
         // Clearing before reloading page 1 stops entries from doubling each time the fragment
         // restarts, for example after returning from the detail screen.
         list.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1);
     }
 
@@ -96,6 +97,8 @@ public class AllProjectLogFragment extends Fragment implements AdapterView.OnIte
                     }
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(pullToRefreshListView.getContext(), "获取信息失败，服务器异常！", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -120,6 +123,7 @@ public class AllProjectLogFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         list.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1);
     }
 
@@ -128,7 +132,7 @@ public class AllProjectLogFragment extends Fragment implements AdapterView.OnIte
         // Example: with totalPage 3, curPage 2 requests page 3, and curPage 3 stops. Completing
         // the refresh by hand here keeps the footer indicator from spinning with no request
         // pending.
-        if (currentPage == total){
+        if (currentPage >= total){
             pullToRefreshListView.onRefreshComplete();
             Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
         }else{

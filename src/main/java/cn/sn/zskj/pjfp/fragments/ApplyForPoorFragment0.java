@@ -161,9 +161,9 @@ public class ApplyForPoorFragment0 extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Status 0 clears every field for a new entry. Status 1 fills the fields from mPovertyObj and
-     * keeps them editable, and status 2 fills them read-only. Any other value leaves the views
-     * untouched.
+     * Status 0 clears every field, the stored picture URLs and the area ids for a new entry.
+     * Status 1 fills the fields from mPovertyObj and keeps them editable, and status 2 fills them
+     * read-only. Any other value leaves the views untouched.
      */
     private void updateUI(int uiStatus) {
         Log.d(TAG, "updateUI: uiStatus=" + uiStatus);
@@ -182,6 +182,10 @@ public class ApplyForPoorFragment0 extends Fragment implements View.OnClickListe
                 mIvLifeRecordAdd.setVisibility(View.VISIBLE);
                 mIvLifeRecord.setVisibility(View.GONE);
                 mEtLifeRecordText.setText("");
+                mPicCoverUrl = null;
+                mLifeRecordUrl = null;
+                mTownId = 0;
+                mVillageId = 0;
                 setAllViewEditable(true);
                 break;
             case 1: //显示已有数据，可编辑

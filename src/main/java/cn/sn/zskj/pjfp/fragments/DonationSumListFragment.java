@@ -59,6 +59,7 @@ public class DonationSumListFragment extends Fragment implements AdapterView.OnI
     public void onStart() {
         super.onStart();
         list.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1);
     }
 
@@ -86,6 +87,8 @@ public class DonationSumListFragment extends Fragment implements AdapterView.OnI
                     }
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(pullToRefreshListView.getContext(), "获取信息失败，服务器异常！", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -113,12 +116,13 @@ public class DonationSumListFragment extends Fragment implements AdapterView.OnI
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         list.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        if (currentPage==total) {
+        if (currentPage>=total) {
             pullToRefreshListView.onRefreshComplete();
             Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
         } else {

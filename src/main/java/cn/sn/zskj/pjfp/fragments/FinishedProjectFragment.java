@@ -52,6 +52,7 @@ public class FinishedProjectFragment extends Fragment implements AdapterView.OnI
         listView = pullToRefreshListView.getRefreshableView();
 
         adapter = new FinishedProjectLogAdapter(getActivity(), list);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
         try {
@@ -66,6 +67,7 @@ public class FinishedProjectFragment extends Fragment implements AdapterView.OnI
     public void onStart() {
         super.onStart();
         list.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1, null);
     }
 
@@ -87,11 +89,10 @@ public class FinishedProjectFragment extends Fragment implements AdapterView.OnI
                         ProjectBean bean = gson.fromJson(temp.toString(), ProjectBean.class);
                         list.add(bean);
                     }
-                    adapter = new FinishedProjectLogAdapter(getActivity(), list);
-                    listView.setAdapter(adapter);
-
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(pullToRefreshListView.getContext(), "获取信息失败，服务器异常！", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -114,6 +115,7 @@ public class FinishedProjectFragment extends Fragment implements AdapterView.OnI
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         list.clear();
+        adapter.notifyDataSetChanged();
         if (TextUtils.isEmpty(keywords)) {
             prepareData(1, null);
         } else {
@@ -123,7 +125,7 @@ public class FinishedProjectFragment extends Fragment implements AdapterView.OnI
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        if (currentPage==total) {
+        if (currentPage>=total) {
             pullToRefreshListView.onRefreshComplete();
             Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
         } else {
@@ -140,6 +142,7 @@ public class FinishedProjectFragment extends Fragment implements AdapterView.OnI
         if (!comkeywords.equals(keywords)) {
             keywords = comkeywords;
             list.clear();
+            adapter.notifyDataSetChanged();
             if (TextUtils.isEmpty(keywords)) {
                 prepareData(1, null);
             } else {

@@ -41,22 +41,26 @@ public class H5Fragment extends Fragment {
     private Context mContext;
     private IWXAPI mIWXAPI;
 
-    private static String mUrl;
+    private String mUrl;
     private WebView mWebView;
-    private static JsInterface mJsInterface;
+    private JsInterface mJsInterface;
     private KProgressHUD hud;
     private String returnUrl_ser="";
 
     public static H5Fragment newInstance(String url) {
-        mUrl = url;
         H5Fragment fragment = new H5Fragment();
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static H5Fragment newInstance(String url, JsInterface jsInterface) {
-        mUrl = url;
-        mJsInterface = jsInterface;
         H5Fragment fragment = new H5Fragment();
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
+        fragment.mJsInterface = jsInterface;
         return fragment;
     }
 
@@ -72,6 +76,8 @@ public class H5Fragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
+        // Kept in the arguments, so a fragment the system re-creates loads its own page.
+        mUrl = getArguments().getString("url");
 
     }
 
@@ -112,7 +118,7 @@ public class H5Fragment extends Fragment {
         settings.setLoadWithOverviewMode(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-        DisplayMetrics metrics = new DisplayMetrics();
+        DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         int mDensity = metrics.densityDpi;
          if (mDensity == 240) {
              settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);

@@ -245,12 +245,12 @@ public class HelpcenterFragment extends Fragment implements View.OnClickListener
                 }
                 Log.d(TAG, "queryPoorPeopleInfo onSuccess: " + msg);
                 try {
-                    // models is read before errorMsg is checked, so a reply without models goes to
-                    // the JSONException branch even when it lists an error.
+                    // models is read only when errorMsg is empty, so a reply that lists an error
+                    // needs no models.
                     JSONObject jsonObject = new JSONObject(msg);
                     JSONArray errorMsg = jsonObject.getJSONArray("errorMsg");
-                    JSONObject models = jsonObject.getJSONObject("models");
                     if (errorMsg.length() == 0) {
+                        JSONObject models = jsonObject.getJSONObject("models");
                         JSONObject povertyObjVO = models.getJSONObject("povertyObjVO");
                         Log.d(TAG, "onSuccess: povertyObjStr =" + povertyObjVO.toString());
                         // 将Json字符串转为实体类

@@ -149,6 +149,14 @@ public class HelpedFragment extends Fragment implements PullToRefreshBase.OnRefr
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The task holds this view's pager; onCreateView builds a new one for the next view.
+        mAutoScrollTask.stop();
+        mAutoScrollTask = null;
+    }
+
     /**
      * title null means no title filter and also enables the "no projects" toast. PULL_DOWN
      * replaces the list with page 1; PULL_UP appends the next page.
@@ -217,7 +225,11 @@ public class HelpedFragment extends Fragment implements PullToRefreshBase.OnRefr
                                 mFileAdapter.notifyDataSetChanged();
 
                             } else {
-                                Toast.makeText(getActivity(),
+                                // The page was not loaded, so the next pull-up asks for it again.
+                                if (pullFlag == PULL_UP) {
+                                    currentPage--;
+                                }
+                                Toast.makeText(mContext,
                                         jsonObject.getString("message"), Toast.LENGTH_SHORT)
                                         .show();
                             }
@@ -225,6 +237,10 @@ public class HelpedFragment extends Fragment implements PullToRefreshBase.OnRefr
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pullFlag == PULL_UP) {
+                                currentPage--;
+                            }
+                            Toast.makeText(mContext, "获取信息失败，服务器异常！", Toast.LENGTH_SHORT).show();
                         }
                     }
 

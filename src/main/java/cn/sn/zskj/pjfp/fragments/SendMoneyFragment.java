@@ -74,6 +74,7 @@ public class SendMoneyFragment extends Fragment implements AdapterView.OnItemCli
         // The list is cleared before reloading page 1, because prepareData only appends. Without
         // it, entries would be duplicated on every onStart.
         list.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1);
     }
 
@@ -103,6 +104,8 @@ public class SendMoneyFragment extends Fragment implements AdapterView.OnItemCli
                     }
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(pullToRefreshListView.getContext(), "获取信息失败，服务器异常！", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -122,6 +125,7 @@ public class SendMoneyFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         list.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1);
     }
 
@@ -129,7 +133,7 @@ public class SendMoneyFragment extends Fragment implements AdapterView.OnItemCli
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // This compares the curPage and totalPage values from the last response. For example, on
         // page 3 of 3 it shows "no more" instead of sending a request.
-        if (currentPage == total) {
+        if (currentPage >= total) {
             pullToRefreshListView.onRefreshComplete();
             Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
         } else {

@@ -24,7 +24,7 @@ public class SpecialHelpDetailFragment extends Fragment {
 
     /**
      * Only this constructor sets content. A copy the system re-creates through the empty
-     * constructor has content null.
+     * constructor gets it back from the saved state.
      */
     @SuppressLint("ValidFragment")
     public SpecialHelpDetailFragment(String content) {
@@ -35,10 +35,19 @@ public class SpecialHelpDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_special_help_detail, container, false);
         webView = (WebView) view.findViewById(R.id.webview);
+        if (savedInstanceState != null) {
+            content = savedInstanceState.getString("content");
+        }
         // The HTML is loaded with no base URL, so relative links and resources in content have
         // nothing to resolve against.
         webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("content", content);
     }
 
 }

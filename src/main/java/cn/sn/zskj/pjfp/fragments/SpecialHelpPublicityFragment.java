@@ -65,6 +65,7 @@ public class SpecialHelpPublicityFragment extends Fragment implements AdapterVie
         // Clearing first means reopening the fragment replaces the rows with page 1 instead of
         // adding them again.
         list.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1);
     }
 
@@ -102,6 +103,8 @@ public class SpecialHelpPublicityFragment extends Fragment implements AdapterVie
                     }
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(pullToRefreshListView.getContext(), "获取信息失败，服务器异常！", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -121,15 +124,16 @@ public class SpecialHelpPublicityFragment extends Fragment implements AdapterVie
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // The list is emptied before asking for page 1, so the reload replaces the rows.
         list.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1);
 
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Once the current page equals the total, no request is sent. Otherwise the next page is
+        // Once the current page reaches the total, no request is sent. Otherwise the next page is
         // asked for: curPage 2 of 5 asks for page 3.
-        if(currentPage==total){
+        if(currentPage>=total){
             pullToRefreshListView.onRefreshComplete();
             Toast.makeText(getActivity(),"没有更多数据了",Toast.LENGTH_SHORT).show();
         }else{

@@ -72,6 +72,7 @@ public class SpecialHelpRecordsFragment extends Fragment implements PullToRefres
         // Clearing first means reopening the fragment shows page 1 once instead of adding it
         // again.
         list.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1);
     }
 
@@ -104,12 +105,12 @@ public class SpecialHelpRecordsFragment extends Fragment implements PullToRefres
                         list.add(bean);
 
                     }
-                    // A new adapter is built over the same list after every page, so it always
-                    // shows every row loaded so far.
-                    adapter=new SpecialHelpRecordsAdapter(getActivity(),list);
-                    listView.setAdapter(adapter);
+                    // The adapter set in onCreateView shows every row loaded so far, and the list
+                    // keeps its scroll position.
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(pullToRefreshListView.getContext(), "获取信息失败，服务器异常！", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -129,14 +130,15 @@ public class SpecialHelpRecordsFragment extends Fragment implements PullToRefres
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         list.clear();
+        adapter.notifyDataSetChanged();
         prepareData(1);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Once the current page equals the total, the indicator is stopped and a toast is shown
+        // Once the current page reaches the total, the indicator is stopped and a toast is shown
         // with no request. Otherwise page 3 is asked for after page 2.
-        if (currentPage == total) {
+        if (currentPage >= total) {
             pullToRefreshListView.onRefreshComplete();
             Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
         } else {

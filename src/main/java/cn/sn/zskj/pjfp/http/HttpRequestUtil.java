@@ -1,5 +1,6 @@
 package cn.sn.zskj.pjfp.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -666,7 +667,7 @@ public class HttpRequestUtil {
         if (TextUtils.isEmpty(name)) {
             url = "http://www.aidplatform.example/project/list" + "?" + "curPage=" + curPage + "&" + "state=" + 4;
         } else {
-            url = "http://www.aidplatform.example/project/list" + "?" + "curPage=" + curPage + "&" + "state=" + 4 + "&name=" + name;
+            url = "http://www.aidplatform.example/project/list" + "?" + "curPage=" + curPage + "&" + "state=" + 4 + "&name=" + Uri.encode(name);
         }
 
         Log.e("quietfox", url);

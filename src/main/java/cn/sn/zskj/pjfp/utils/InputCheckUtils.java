@@ -15,7 +15,7 @@ public class InputCheckUtils {
         try {
             // 第一位得是1 紧跟着3、4、5、7、8当中任意一个数字 后面跟着9位0-9的数字
             Pattern p = Pattern
-                    .compile("^1[3|4|5|7|8][0-9]{9}$");
+                    .compile("^1[34578][0-9]{9}$");
             Matcher m = p.matcher(mobiles);
             flag = m.matches();
         } catch (Exception e) {
@@ -37,18 +37,18 @@ public class InputCheckUtils {
         }else if(pwd.length() > 16){
             Toast.makeText(mContext, "密码长度超过16位请重新输入", Toast.LENGTH_SHORT).show();
         }else{
-            Pattern p1 = Pattern.compile("^[0-9]{6,12}$");
+            Pattern p1 = Pattern.compile("^[0-9]{4,16}$");
             Matcher m1 = p1.matcher(pwd);
             if(m1.matches()){
                 Toast.makeText(mContext, "密码不能为纯数字", Toast.LENGTH_SHORT).show();
             }else{
-                Pattern p2 = Pattern.compile("^[a-zA-Z]{6,12}$");
+                Pattern p2 = Pattern.compile("^[a-zA-Z]{4,16}$");
                 Matcher m2 = p2.matcher(pwd);
                 if(m2.matches()){
                     Toast.makeText(mContext, "密码不能为纯字母", Toast.LENGTH_SHORT).show();
                 }else{
                     // 字母、数字及常用特殊字符
-                    String reg2 = "^[a-zA-Z0-9《》，。？、/ \\`~!@#$%^&*()-_=+.“”]{6,12}$";
+                    String reg2 = "^[a-zA-Z0-9《》，。？、/ \\`~!@#$%^&*()-_=+.“”]{4,16}$";
                     Pattern p4 = Pattern.compile(reg2);
                     Matcher m4 = p4.matcher(pwd);
                     if(m4.matches()){

@@ -63,8 +63,7 @@ public class CustomTitleView extends RelativeLayout implements View.OnClickListe
         // All values are copied out first because the TypedArray must not be read after recycle.
         typedArray.recycle(); // 注意：使用完后要回收
         setTitleName(titleNameStr);
-        setTextRight(textRightStr);
-        setImageRight(imageRight);
+        setRight(textRightStr, imageRight);
     }
 
     /*

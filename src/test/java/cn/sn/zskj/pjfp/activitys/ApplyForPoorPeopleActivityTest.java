@@ -41,6 +41,7 @@ import javax.imageio.ImageIO;
 
 import cn.sn.zskj.pjfp.AppTestBase;
 import cn.sn.zskj.pjfp.R;
+import cn.sn.zskj.pjfp.entity.PovertyObj;
 import cn.sn.zskj.pjfp.utils.SpUtils;
 import me.nereo.multi_image_selector.CameraSuccessActivity;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -263,6 +264,14 @@ public class ApplyForPoorPeopleActivityTest extends AppTestBase {
         assertEquals(2, ((LinearLayout) a.findViewById(R.id.ll_family_mem)).getChildCount());
         assertEquals(View.GONE, visibility(a, R.id.tv_add_family_mem));
         assertFalse(a.findViewById(R.id.et_current_reason).isFocusable());
+    }
+
+    @Test
+    public void lifeRecordOfAnIntroThatOpensWithItsPicture() {
+        PovertyObj record = new PovertyObj();
+        record.intro = "<img src=\"u\"/>";
+        assertEquals("", record.getLifeRecordText());
+        assertEquals("u", record.getLifeRecordUrl());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.sn.zskj.pjfp.activitys;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -11,6 +12,7 @@ import cn.sn.zskj.pjfp.R;
 import cn.sn.zskj.pjfp.http.JsInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +42,7 @@ public class ComingToHelpActivityTest extends AppTestBase {
         logIn(11, 4, "13800000043");
         ComingToHelpActivity a = open();
         assertEquals(PAGE, shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         bridge(a).go2CoupleHelp("3");
         Intent plan = awaitStarted(a);

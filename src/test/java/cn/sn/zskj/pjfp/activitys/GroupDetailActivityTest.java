@@ -9,6 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.sn.zskj.pjfp.AppTestBase;
 import cn.sn.zskj.pjfp.R;
@@ -30,10 +31,20 @@ public class GroupDetailActivityTest extends AppTestBase {
 
         c.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        // waits, without running it, for the reload of page 1 to be posted back to the main looper
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitReply();
         assertEquals(3, rows(members));
+    }
+
+    @Test
+    public void pullDownEmptiesTheShownRowsAndAnUnreadableAnswerIsReported() throws Exception {
+        GroupDetailActivity detail = start(GroupDetailActivity.class, new Intent(app, GroupDetailActivity.class).putExtra("groupid", 2));
+        PullToRefreshListView ptr = (PullToRefreshListView) detail.findViewById(R.id.group_member_list);
+        ListView members = ptr.getRefreshableView();
+        waitFor(() -> rows(members) == 3);
+        serveMalformed();
+        ShadowToast.reset();
+        detail.onPullDownToRefresh(ptr);
+        assertEquals(members.getHeaderViewsCount() + members.getFooterViewsCount(), members.getCount());
+        assertEquals("获取信息失败，服务器异常！", awaitToast());
     }
 }

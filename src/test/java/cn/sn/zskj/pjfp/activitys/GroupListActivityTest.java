@@ -8,10 +8,13 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sn.zskj.pjfp.AppTestBase;
 import cn.sn.zskj.pjfp.R;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,5 +88,29 @@ public class GroupListActivityTest extends AppTestBase {
         ShadowToast.reset();
         teams.onPullUpToRefresh(teamPtr);
         assertEquals("没有更多数据了", toast());
+    }
+
+    @Test
+    public void failedPageIsAskedForAgainAndReturningKeepsTheSearch() throws Exception {
+        ActivityController<GroupListActivity> c = Robolectric.buildActivity(GroupListActivity.class).setup();
+        GroupListActivity teams = c.get();
+        PullToRefreshListView teamPtr = (PullToRefreshListView) teams.findViewById(R.id.group_list);
+        ListView teamList = teamPtr.getRefreshableView();
+        waitFor(() -> rows(teamList) == 10);
+        int port = server.port();
+        server.stop();
+        teams.onPullUpToRefresh(teamPtr);
+        awaitReply();
+        server = StubServer.start(port);
+        teams.onPullUpToRefresh(teamPtr);
+        waitFor(() -> rows(teamList) == 11);
+
+        type(teams, R.id.edit, "服务队");
+        click(teams, R.id.search);
+        assertEquals(teamList.getHeaderViewsCount() + teamList.getFooterViewsCount(), teamList.getCount());
+        waitFor(() -> rows(teamList) == 2);
+        c.pause().stop().restart().start().resume();
+        waitFor(() -> rows(teamList) > 0);
+        assertEquals(2, rows(teamList));
     }
 }

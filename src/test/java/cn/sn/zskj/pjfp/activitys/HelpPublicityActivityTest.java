@@ -2,6 +2,7 @@ package cn.sn.zskj.pjfp.activitys;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -19,6 +20,7 @@ import static cn.sn.zskj.pjfp.activitys.GroupListActivityTest.rowText;
 import static cn.sn.zskj.pjfp.activitys.GroupListActivityTest.rows;
 import static cn.sn.zskj.pjfp.activitys.GroupListActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HelpPublicityActivityTest extends AppTestBase {
@@ -41,6 +43,9 @@ public class HelpPublicityActivityTest extends AppTestBase {
         PullToRefreshListView logPtr = ptr(a, "tab0", R.id.specialhelp_publicy_fragment);
         ListView logs = logPtr.getRefreshableView();
         waitFor(() -> rows(logs) == 10);
+        pullDown(a, "tab0", logPtr);
+        assertEquals(logs.getHeaderViewsCount() + logs.getFooterViewsCount(), logs.getCount());
+        waitFor(() -> rows(logs) == 10);
         pullUp(a, "tab0", logPtr);
         waitFor(() -> rows(logs) == 12);
         ShadowToast.reset();
@@ -56,9 +61,11 @@ public class HelpPublicityActivityTest extends AppTestBase {
         waitFor(() -> a.getFragmentManager().findFragmentByTag("tab1").getView() != null);
         ListView done = ptr(a, "tab1", R.id.finished_projects).getRefreshableView();
         waitFor(() -> rows(done) == 3);
+        ListAdapter shown = done.getAdapter();
         type(a, R.id.edit, " 宋奶奶 ");
         click(a, R.id.search);
         waitFor(() -> rows(done) == 1);
+        assertSame(shown, done.getAdapter());
         assertEquals("宋奶奶家庭就业帮扶", rowText(done, 0, R.id.project_name));
         tapRow(done, 0);
         Intent project = nextStarted(a);

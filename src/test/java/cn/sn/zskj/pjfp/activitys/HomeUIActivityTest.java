@@ -14,6 +14,7 @@ import cn.sn.zskj.pjfp.http.JsInterface;
 import cn.sn.zskj.pjfp.http.RequestUrls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,5 +52,7 @@ public class HomeUIActivityTest extends AppTestBase {
         ShadowToast.reset();
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出本应用", toast());
+        // other keys keep their system actions
+        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }

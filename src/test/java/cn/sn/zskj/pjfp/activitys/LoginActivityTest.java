@@ -2,6 +2,7 @@ package cn.sn.zskj.pjfp.activitys;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -11,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sn.zskj.pjfp.AppTestBase;
 import cn.sn.zskj.pjfp.R;
 import cn.sn.zskj.pjfp.utils.SpUtils;
+import cn.sn.zskj.pjfp.views.CustomTitleView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +28,14 @@ public class LoginActivityTest extends AppTestBase {
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         waitFor(() -> toast() != null || login.isFinishing());
+    }
+
+    @Test
+    public void titleBarShowsTheRightTextItsLayoutGives() {
+        CustomTitleView title = new CustomTitleView(start(LoginActivity.class),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.titleTextRight, "注册").build());
+        assertEquals(View.VISIBLE, title.findViewById(R.id.text_right).getVisibility());
+        assertEquals("注册", text(title, R.id.text_right));
     }
 
     @Test

@@ -132,7 +132,7 @@ public class RegisterActivityNativeTest extends AppTestBase {
         assertEquals("密码不能为纯数字", register(reg));
         fill(reg, "13900000002", "123456", "abcdefgh", "abcdefgh");
         assertEquals("密码不能为纯字母", register(reg));
-        fill(reg, "13900000002", "123456", "abc12", "abc12");
+        fill(reg, "13900000002", "123456", "abc12中", "abc12中");
         assertEquals("密码格式错误请重新输入", register(reg));
         fill(reg, "13900000002", "123456", "abc12345", "abc12346");
         assertEquals("两次密码输入不一致，请重新输入", register(reg));

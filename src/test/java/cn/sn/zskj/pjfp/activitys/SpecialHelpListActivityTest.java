@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -79,6 +82,33 @@ public class SpecialHelpListActivityTest extends AppTestBase {
         ShadowToast.reset();
         a.onPullUpToRefresh(null);
         assertEquals("没有更多数据了", toast());
+    }
+
+    @Test
+    public void pullDownEmptiesTheShownRowsAndAnyProgressDraws() throws Exception {
+        SpecialHelpListActivity a = start(SpecialHelpListActivity.class);
+        ListView lv = list(a.getWindow().getDecorView(), R.id.special_help_list);
+        waitFor(() -> rows(lv) == 3);
+        a.onPullDownToRefresh(null);
+        assertEquals(0, rows(lv));
+        waitFor(() -> rows(lv) == 3);
+        int first = lv.getHeaderViewsCount();
+        SpecialHelpBean bean = (SpecialHelpBean) lv.getItemAtPosition(first);
+        bean.setProgress("45.5%");
+        assertEquals(45, ((ProgressBar) lv.getAdapter().getView(first, null, lv).findViewById(R.id.progress_bar)).getProgress());
+        bean.setProgress(null);
+        lv.getAdapter().getView(first, null, lv);
+    }
+
+    @Test
+    public void introSurvivesTheScreenBeingRecreated() throws Exception {
+        SpecialHelpDetailActivity d = openCampaign(start(SpecialHelpListActivity.class), "助学圆梦计划");
+        ActivityController<SpecialHelpDetailActivity> c = Robolectric.buildActivity(SpecialHelpDetailActivity.class, d.getIntent()).setup();
+        click(c.get(), R.id.rb_tab0);
+        c.recreate();
+        waitFor(() -> c.get().getFragmentManager().findFragmentByTag("tab0").getView() != null);
+        WebView web = (WebView) c.get().getFragmentManager().findFragmentByTag("tab0").getView().findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("帮助山区孩子完成学业"));
     }
 
     @Test

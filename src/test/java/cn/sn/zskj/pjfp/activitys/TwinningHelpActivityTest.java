@@ -1,6 +1,7 @@
 package cn.sn.zskj.pjfp.activitys;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -11,6 +12,7 @@ import cn.sn.zskj.pjfp.R;
 import cn.sn.zskj.pjfp.http.JsInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ public class TwinningHelpActivityTest extends AppTestBase {
         WebView web = (WebView) a.findViewById(R.id.webview);
         assertEquals("http://www.help-portal.example/mobile/helpTeam/help_project.html?uppage=0",
                 shadowOf(web).getLastLoadedUrl());
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         JsInterface bridge = (JsInterface) shadowOf(web).getJavascriptInterface("androidCoupleHelp");
 
         ShadowToast.reset();

@@ -119,6 +119,18 @@ public class HelpedFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void bannerScrollsOnAfterItsViewIsRebuilt() throws Exception {
+        openHome();
+        server.stop();
+        home.getFragmentManager().beginTransaction().detach(frag).commitNow();
+        home.getFragmentManager().beginTransaction().attach(frag).commitNow();
+        ViewPager vp = (ViewPager) frag.getView().findViewById(R.id.billboards_viewpager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(1, vp.getCurrentItem());
+        server = StubServer.start(0);
+    }
+
+    @Test
     public void projectRowOpensItsDetailsPage() throws Exception {
         openHome();
         int pos = list.getHeaderViewsCount() + 1;
