@@ -109,7 +109,7 @@ public class GroupListActivityTest extends AppTestBase {
         click(teams, R.id.search);
         assertEquals(teamList.getHeaderViewsCount() + teamList.getFooterViewsCount(), teamList.getCount());
         waitFor(() -> rows(teamList) == 2);
-        c.pause().stop().restart().start().resume();
+        c.pause().stop().restart().resume();
         waitFor(() -> rows(teamList) > 0);
         assertEquals(2, rows(teamList));
     }
