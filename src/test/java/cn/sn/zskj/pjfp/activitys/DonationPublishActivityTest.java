@@ -54,6 +54,9 @@ public class DonationPublishActivityTest extends AppTestBase {
         assertEquals("爱心企业累计捐款15000.00", text(d.getWindow().getDecorView(), R.id.titleTips));
         ListView own = ((PullToRefreshListView) d.findViewById(R.id.donation_records_personal)).getRefreshableView();
         waitFor(() -> own.getAdapter().getCount() - own.getHeaderViewsCount() - own.getFooterViewsCount() == 3);
+        d.onPullDownToRefresh(null);
+        assertEquals(own.getHeaderViewsCount() + own.getFooterViewsCount(), own.getCount());
+        waitFor(() -> own.getCount() - own.getHeaderViewsCount() - own.getFooterViewsCount() == 3);
 
         click(a, R.id.rb2_tab2);
         assertEquals("助学圆梦计划第一批", firstRow(awaitRows(fm, "tab33", R.id.send_money_publicy_fragment, 2), R.id.title));
