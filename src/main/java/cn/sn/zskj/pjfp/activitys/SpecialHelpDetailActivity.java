@@ -110,11 +110,7 @@ public class SpecialHelpDetailActivity extends Activity implements
 			residualTime.setText(bean.getResidualTime());
 		}
 
-		int curProgress = 0;
-		try {
-			curProgress = (int) Float.parseFloat(bean.getProgress().replace("%", ""));
-		} catch (Exception e) {
-		}
+		int curProgress = bean.getProgressPercent();
 		progressBar.setProgress(curProgress);
 
 		mRadioGroup = (RadioGroup) findViewById(R.id.rg_tab);

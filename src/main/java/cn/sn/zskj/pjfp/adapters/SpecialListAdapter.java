@@ -81,13 +81,7 @@ public class SpecialListAdapter extends BaseAdapter {
                 .error(R.mipmap.icon_accurate_helped)
                 .into(avatar);
         ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        // progress is a number with an optional percent sign, e.g. "45.5%" gives 45; a missing
-        // or unreadable value gives 0.
-        int curProgress = 0;
-        try {
-            curProgress = (int) Float.parseFloat(itemBean.getProgress().replace("%", ""));
-        } catch (Exception e) {
-        }
+        int curProgress = itemBean.getProgressPercent();
         Log.e("listdebug", "curProgress " + curProgress);
         progressBar.setProgress(curProgress);
         return rootView;

@@ -50,6 +50,18 @@ public class SpecialHelpBean implements Serializable {
         this.progress = progress;
     }
 
+    /**
+     * progress is a number with an optional percent sign, e.g. "45.5%" gives 45; a missing or
+     * unreadable value gives 0.
+     */
+    public int getProgressPercent() {
+        try {
+            return (int) Float.parseFloat(progress.replace("%", ""));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public String getResidualTime() {
         return residualTime;
     }

@@ -48,11 +48,7 @@ public class H5Fragment extends Fragment {
     private String returnUrl_ser="";
 
     public static H5Fragment newInstance(String url) {
-        H5Fragment fragment = new H5Fragment();
-        Bundle args = new Bundle();
-        args.putString("url", url);
-        fragment.setArguments(args);
-        return fragment;
+        return newInstance(url, null);
     }
 
     public static H5Fragment newInstance(String url, JsInterface jsInterface) {
