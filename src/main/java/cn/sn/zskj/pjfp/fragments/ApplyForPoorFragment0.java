@@ -99,8 +99,7 @@ public class ApplyForPoorFragment0 extends Fragment implements View.OnClickListe
      */
     public static ApplyForPoorFragment0 newInstance(Context context) {
         mContext = context;
-        ApplyForPoorFragment0 fragment = new ApplyForPoorFragment0();
-        return fragment;
+        return new ApplyForPoorFragment0();
     }
 
 
@@ -315,17 +314,17 @@ public class ApplyForPoorFragment0 extends Fragment implements View.OnClickListe
                     Log.d(TAG, "getTownDatas_onSuccess: " + msg);
                     try {
                         JSONObject jsonObject = new JSONObject(msg);
-                        JSONArray jsonObject3 = jsonObject.getJSONArray("errorMsg");
+                        JSONArray errorMsg = jsonObject.getJSONArray("errorMsg");
                         // An empty errorMsg array means success; otherwise its first entry is
                         // shown as the message.
-                        if (jsonObject3.length() == 0) {
-                            JSONObject jsonObject2 = jsonObject.getJSONObject("models");
-                            JSONArray jsonArray = jsonObject2.getJSONArray("locationList");
+                        if (errorMsg.length() == 0) {
+                            JSONObject models = jsonObject.getJSONObject("models");
+                            JSONArray locationList = models.getJSONArray("locationList");
 
                             //locationList为镇的集合，每个镇里面的sonList为其下属的村
                             Gson gson = new Gson();
-                            Log.d(TAG, "models.toString()=" + jsonObject2.toString());
-                            TownBean townBean = gson.fromJson(jsonObject2.toString(), TownBean.class);
+                            Log.d(TAG, "models.toString()=" + models.toString());
+                            TownBean townBean = gson.fromJson(models.toString(), TownBean.class);
                             Log.d(TAG, "townBean.locationList.size()=" + townBean.locationList.size());
                             options1Items = townBean.locationList;
 
@@ -336,7 +335,7 @@ public class ApplyForPoorFragment0 extends Fragment implements View.OnClickListe
                             }
                             showTownDialog();
                         } else {
-                            String msgContent = (String) jsonObject3.get(0);
+                            String msgContent = (String) errorMsg.get(0);
                             Toast.makeText(mContext, msgContent, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
@@ -528,15 +527,15 @@ public class ApplyForPoorFragment0 extends Fragment implements View.OnClickListe
                 Log.d(TAG, "doUpload——onResponse=json=" + msg);
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
-                    JSONArray jsonArray = jsonObject.getJSONArray("errorMsg");
-                    if (jsonArray.length() == 0) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("models");
+                    JSONArray errorMsg = jsonObject.getJSONArray("errorMsg");
+                    if (errorMsg.length() == 0) {
+                        JSONObject models = jsonObject.getJSONObject("models");
                         if (mIsClickPicCover) {
-                            mPicCoverUrl = jsonObject1.getString("url");
+                            mPicCoverUrl = models.getString("url");
                             mIvPicCover.setVisibility(View.VISIBLE);
                             mIvPicCoverAdd.setVisibility(View.GONE);
                         } else {
-                            mLifeRecordUrl = jsonObject1.getString("url");
+                            mLifeRecordUrl = models.getString("url");
                             mIvLifeRecord.setVisibility(View.VISIBLE);
                             mIvLifeRecordAdd.setVisibility(View.GONE);
                         }
@@ -548,7 +547,7 @@ public class ApplyForPoorFragment0 extends Fragment implements View.OnClickListe
                                 .into(mIsClickPicCover ? mIvPicCover : mIvLifeRecord);
                         Toast.makeText(mContext, R.string.pic_is_uploaded, Toast.LENGTH_SHORT).show();
                     } else {
-                        String msgContent = (String) jsonArray.get(0);
+                        String msgContent = (String) errorMsg.get(0);
                         Toast.makeText(mContext, msgContent, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -570,9 +569,9 @@ public class ApplyForPoorFragment0 extends Fragment implements View.OnClickListe
 
     /**
      * The loading box shown here is dismissed on a missing file, when reading the image fails, or
-     * in the doUpload callbacks. When ideaName is empty, the source file name is used instead.
+     * in the doUpload callbacks. When fileName is empty, the source file name is used instead.
      */
-    private void compressAndUpload(final String sourcePath, String ideaName) {
+    private void compressAndUpload(final String sourcePath, String fileName) {
         mLoading.show();
         //sourcePath：手机上图片的绝对路径
         final File source = new File(sourcePath);
@@ -582,7 +581,7 @@ public class ApplyForPoorFragment0 extends Fragment implements View.OnClickListe
                 mLoading.dismiss();
             }
         } else {
-            final String roundUuid = TextUtils.isEmpty(ideaName) ? source.getName() : ideaName;
+            final String uploadName = TextUtils.isEmpty(fileName) ? source.getName() : fileName;
 
             // Reading and compressing the image runs off the main thread. The error toast is
             // posted back with runOnUiThread because toasts and the loading box must be touched on
@@ -599,8 +598,7 @@ public class ApplyForPoorFragment0 extends Fragment implements View.OnClickListe
                         if (bytes != null) {
                             doUpload(bytes);
                         } else {
-                            byte[] bytes1 = ImageUtil.ConvertImage2ByteArray(sourcePath);
-                            doUpload(bytes1);
+                            doUpload(ImageUtil.ConvertImage2ByteArray(sourcePath));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -75,10 +75,10 @@ public class DonationSumListFragment extends Fragment implements AdapterView.OnI
                     JSONObject page = models.getJSONObject("page");
                     total = page.getInt("totalPage");
                     currentPage = page.getInt("curPage");
-                    JSONArray fpLogsList = models.getJSONArray("donationList");
-                    for (int i=0;i<fpLogsList.length();i++) {
+                    JSONArray donationList = models.getJSONArray("donationList");
+                    for (int i=0;i<donationList.length();i++) {
                         DonationSumBean bean = new DonationSumBean();
-                        JSONObject temp = (JSONObject) fpLogsList.get(i);
+                        JSONObject temp = (JSONObject) donationList.get(i);
                         Log.e("DonationSumList", temp.toString());
                         bean.setUserid(temp.getInt("userId"));
                         bean.setPayer(temp.getString("payer"));

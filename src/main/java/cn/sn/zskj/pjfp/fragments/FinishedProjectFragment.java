@@ -138,9 +138,9 @@ public class FinishedProjectFragment extends Fragment implements AdapterView.OnI
     }
 
     @Override
-    public void doSearch(String comkeywords) {
-        if (!comkeywords.equals(keywords)) {
-            keywords = comkeywords;
+    public void doSearch(String newKeywords) {
+        if (!newKeywords.equals(keywords)) {
+            keywords = newKeywords;
             list.clear();
             adapter.notifyDataSetChanged();
             if (TextUtils.isEmpty(keywords)) {

@@ -115,16 +115,16 @@ public class H5Fragment extends Fragment {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-        int mDensity = metrics.densityDpi;
-         if (mDensity == 240) {
+        int density = metrics.densityDpi;
+         if (density == DisplayMetrics.DENSITY_HIGH) {
              settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) {
              settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == DisplayMetrics.DENSITY_LOW) {
+        } else if (density == DisplayMetrics.DENSITY_LOW) {
              settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-         }else if (mDensity == 320) {
+         }else if (density == DisplayMetrics.DENSITY_XHIGH) {
              settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-         }else if (mDensity == 213) {
+         }else if (density == DisplayMetrics.DENSITY_TV) {
              settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
          }
 
@@ -162,13 +162,13 @@ public class H5Fragment extends Fragment {
             // 支付宝H5支付链接交给SDK处理，其它http链接在webview中加载
             if (url.startsWith("http") || url.startsWith("https")) {
                 final PayTask task = new PayTask(getActivity());
-                final String ex = task.fetchOrderInfoFromH5PayUrl(url);
-                if (!TextUtils.isEmpty(ex)) {
+                final String orderInfo = task.fetchOrderInfoFromH5PayUrl(url);
+                if (!TextUtils.isEmpty(orderInfo)) {
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            System.out.println("payTask:::" + ex);
-                            H5PayResultModel result = task.h5Pay(ex, true);
+                            System.out.println("payTask:::" + orderInfo);
+                            H5PayResultModel result = task.h5Pay(orderInfo, true);
                             String resultMsg = "";
                             switch (Integer.valueOf(result.getResultCode())) {
                                 case 6001:
@@ -266,9 +266,8 @@ public class H5Fragment extends Fragment {
 
 
 
-            String _returnUrl = returnUrl;
             Log.e(TAG, "android_Pay params:" + params + ">>" + order_type
-                    + ">>" + _returnUrl);
+                    + ">>" + returnUrl);
 
 
             Gson gson = new Gson();

@@ -48,8 +48,7 @@ public class HelpcenterFragment extends Fragment implements View.OnClickListener
     private ImageView settings;
 
     public static HelpcenterFragment newInstance() {
-        HelpcenterFragment fragment = new HelpcenterFragment();
-        return fragment;
+        return new HelpcenterFragment();
     }
 
     @Override
@@ -94,8 +93,7 @@ public class HelpcenterFragment extends Fragment implements View.OnClickListener
             case R.id.item0:
                 // The user type is stored as a long and cast to int. Only 0, 3 and 4 have actions
                 // here; any other type makes the tap do nothing.
-                long userTyp = SpUtils.getInstance(mContext).getUserTyp();
-                switch ((int) userTyp) {
+                switch ((int) SpUtils.getInstance(mContext).getUserTyp()) {
                     case 0: //普通登录用户：个人帮扶申请
                         startActivity(new Intent(mContext, AttentionActivity.class));
                         break;
@@ -114,8 +112,7 @@ public class HelpcenterFragment extends Fragment implements View.OnClickListener
                 }
                 break;
             case R.id.item1:
-                long userTyp1 = SpUtils.getInstance(mContext).getUserTyp();
-                switch ((int) userTyp1) {
+                switch ((int) SpUtils.getInstance(mContext).getUserTyp()) {
                     case 0: //普通登录用户：申请贫困户
                         showTipsDialog();
                         break;
@@ -131,8 +128,7 @@ public class HelpcenterFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.btn_settings:
 
-                Intent intent1 = new Intent(mContext, SettingsOriginalActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(mContext, SettingsOriginalActivity.class));
 
                 break;
 

@@ -73,8 +73,7 @@ public class HelpedFragment extends Fragment implements PullToRefreshBase.OnRefr
     private int currentPage = -1;
 
     public static HelpedFragment newInstance() {
-        HelpedFragment fragment = new HelpedFragment();
-        return fragment;
+        return new HelpedFragment();
     }
 
     public HelpedFragment() {
@@ -421,8 +420,8 @@ public class HelpedFragment extends Fragment implements PullToRefreshBase.OnRefr
         }
     }
 
-    private void showSubMenu(int tag) {
-        switch (tag) {
+    private void showSubMenu(int viewId) {
+        switch (viewId) {
             case R.id.tv_couple_help:// 结对帮扶
                 // Option positions follow the order of the labels: 0 give help, 1 personal pair
                 // list, 2 team list. A null label leaves that slot unused.
@@ -457,7 +456,6 @@ public class HelpedFragment extends Fragment implements PullToRefreshBase.OnRefr
                 ), getString(R.string.special_help_object_list), null, null, new ChooseDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        Intent intent = new Intent();
                         switch (position) {
                             case 0:// 我需要帮扶
                                 showTipsDialog();

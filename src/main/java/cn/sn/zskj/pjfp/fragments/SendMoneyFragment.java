@@ -92,10 +92,10 @@ public class SendMoneyFragment extends Fragment implements AdapterView.OnItemCli
 
                     // Items are added as they are parsed. If an error occurs partway through, the
                     // items added before it stay in the list.
-                    JSONArray fpLogsList = models.getJSONArray("crowdList");
-                    for (int i = 0; i < fpLogsList.length(); i++) {
+                    JSONArray crowdList = models.getJSONArray("crowdList");
+                    for (int i = 0; i < crowdList.length(); i++) {
                         FoundPublicityBean bean = new FoundPublicityBean();
-                        JSONObject temp = (JSONObject) fpLogsList.get(i);
+                        JSONObject temp = (JSONObject) crowdList.get(i);
                         bean.setTitle(temp.getString("title"));
                         bean.setBillType(temp.getInt("billType"));
                         bean.setGmtCreate(temp.getLong("gmtCreate"));

@@ -90,10 +90,10 @@ public class SpecialHelpPublicityFragment extends Fragment implements AdapterVie
                     JSONObject page=models.getJSONObject("page");
                     total=page.getInt("totalPage");
                     currentPage=page.getInt("curPage");
-                    JSONArray fpLogsList = models.getJSONArray("donationList");
-                    for (int i = 0; i < fpLogsList.length(); i++) {
+                    JSONArray donationList = models.getJSONArray("donationList");
+                    for (int i = 0; i < donationList.length(); i++) {
                         DonationBean bean = new DonationBean();
-                        JSONObject temp = (JSONObject) fpLogsList.get(i);
+                        JSONObject temp = (JSONObject) donationList.get(i);
                         bean.setAmount(temp.getInt("amount"));
                         bean.setGmtCreate(temp.getLong("gmtCreate"));
                         bean.setPayer(temp.getString("payer"));

@@ -34,7 +34,7 @@ public class SpecialHelpRecordsFragment extends Fragment implements PullToRefres
     private ListView listView;
     private SpecialHelpRecordsAdapter adapter;
     /**
-     * Shared with every adapter this fragment creates, so rows are cleared and added in place.
+     * Shared with the adapter, so rows are cleared and added in place.
      */
     private List<HelpRecordsBean> list = new ArrayList<>();
     private int currentPage = 1;
@@ -92,10 +92,10 @@ public class SpecialHelpRecordsFragment extends Fragment implements PullToRefres
                     total = page.getInt("totalPage");
                     // Both values come from the response, not from the requested page.
                     currentPage = page.getInt("curPage");
-                    JSONArray fpLogsList = models.getJSONArray("supportRecordList");
-                    for (int i = 0; i < fpLogsList.length(); i++) {
+                    JSONArray supportRecordList = models.getJSONArray("supportRecordList");
+                    for (int i = 0; i < supportRecordList.length(); i++) {
                         HelpRecordsBean bean = new HelpRecordsBean();
-                        JSONObject temp = (JSONObject) fpLogsList.get(i);
+                        JSONObject temp = (JSONObject) supportRecordList.get(i);
                         bean.setAmount(temp.getInt("amount"));
                         bean.setAvatar(temp.getString("images"));
                         bean.setUsername(temp.getString("username"));
