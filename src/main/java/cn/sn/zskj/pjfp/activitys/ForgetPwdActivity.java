@@ -211,7 +211,7 @@ public class ForgetPwdActivity extends Activity implements
             Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
             return false;
         } else {
-            if (!InputCheckUtils.isMobileNO2(mobile)) {
+            if (!InputCheckUtils.isMobileNO(mobile)) {
                 Toast.makeText(this, "请输入正确手机号码", Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -220,7 +220,7 @@ public class ForgetPwdActivity extends Activity implements
         if (TextUtils.isEmpty(veriCode)) {
             Toast.makeText(this, "请输入短信验证码", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (!InputCheckUtils.checkInviteCode(veriCode)) {
+        } else if (!InputCheckUtils.checkSmsCode(veriCode)) {
             Toast.makeText(this, "请输入正确短信验证码", Toast.LENGTH_SHORT).show();
             return false;
         }

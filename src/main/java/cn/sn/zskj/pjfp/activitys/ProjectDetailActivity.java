@@ -17,11 +17,11 @@ public class ProjectDetailActivity extends Activity implements JsInterface.OnJsC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_detail);
         int memberId = getIntent().getIntExtra("memberId", -1);
-        String usl="http://www.helpcenter.example/mobile/helpTeam/help_project.html?memberId="+memberId+"&uppage=0";
-        Log.e("ProjectDetailActivity",usl);
+        String url="http://www.helpcenter.example/mobile/helpTeam/help_project.html?memberId="+memberId+"&uppage=0";
+        Log.e("ProjectDetailActivity",url);
         JsInterface jsInterface=new JsInterface(this);
         jsInterface.setOnJsCallListener(this);
-        H5Fragment h5Fragment = H5Fragment.newInstance(usl, jsInterface);
+        H5Fragment h5Fragment = H5Fragment.newInstance(url, jsInterface);
         FragmentManager fm=getFragmentManager();
         FragmentTransaction ft=fm.beginTransaction();
         ft.replace(R.id.h5,h5Fragment);

@@ -23,8 +23,8 @@ public class ProjectLogToDetailActivity extends Activity implements JsInterface.
         int projectId = getIntent().getIntExtra("id", -1);
         JsInterface jsInterface=new JsInterface(this);
         jsInterface.setOnJsCallListener(this);
-        String usl="http://www.helpcenter.example/mobile/helpTeam/help_details.html?id="+projectId+"&uppage=0";
-        mH5Fragment = H5Fragment.newInstance(usl, jsInterface);
+        String url="http://www.helpcenter.example/mobile/helpTeam/help_details.html?id="+projectId+"&uppage=0";
+        mH5Fragment = H5Fragment.newInstance(url, jsInterface);
         FragmentManager fm=getFragmentManager();
         FragmentTransaction ft=fm.beginTransaction();
         ft.replace(R.id.h5,mH5Fragment);

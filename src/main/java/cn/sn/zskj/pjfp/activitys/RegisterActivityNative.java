@@ -231,7 +231,7 @@ public class RegisterActivityNative extends AppCompatActivity implements CustomT
             Toast.makeText(RegisterActivityNative.this,"请输入手机号码",Toast.LENGTH_SHORT).show();
             return false;
         }
-        if(!InputCheckUtils.isMobileNO2(username)){
+        if(!InputCheckUtils.isMobileNO(username)){
             Toast.makeText(RegisterActivityNative.this,"请输入正确手机号码",Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -239,7 +239,7 @@ public class RegisterActivityNative extends AppCompatActivity implements CustomT
             Toast.makeText(RegisterActivityNative.this,"请输入短信验证码",Toast.LENGTH_SHORT).show();
             return false;
         }
-        if(!InputCheckUtils.checkInviteCode(veriCode)){
+        if(!InputCheckUtils.checkSmsCode(veriCode)){
             Toast.makeText(RegisterActivityNative.this, "请输入正确短信验证码", Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -64,8 +64,8 @@ public class SettingsOriginalActivity extends Activity implements
 	 * 检查新版本
 	 */
 	private void getNewVersion() {
-		String version = CommonUtils.getVersionName(this);
-		HttpRequestUtil.updateVersion(version, new HttpResultListener() {
+		String versionName = CommonUtils.getVersionName(this);
+		HttpRequestUtil.updateVersion(versionName, new HttpResultListener() {
 
 			@Override
 			public void onSuccess(String msg) {
@@ -194,9 +194,9 @@ public class SettingsOriginalActivity extends Activity implements
 				.setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE)
 				.setMaxProgress(100).setCancellable(true).setLabel("下载中...");
 		hud.show();
-		OkHttpClient mOkHttpClient = new OkHttpClient();
+		OkHttpClient okHttpClient = new OkHttpClient();
 		final Request request = new Request.Builder().url(downUrl).build();
-		final Call call = mOkHttpClient.newCall(request);
+		final Call call = okHttpClient.newCall(request);
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {

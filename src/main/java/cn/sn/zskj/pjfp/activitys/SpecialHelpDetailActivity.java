@@ -110,8 +110,7 @@ public class SpecialHelpDetailActivity extends Activity implements
 			residualTime.setText(bean.getResidualTime());
 		}
 
-		int curProgress = bean.getProgressPercent();
-		progressBar.setProgress(curProgress);
+		progressBar.setProgress(bean.getProgressPercent());
 
 		mRadioGroup = (RadioGroup) findViewById(R.id.rg_tab);
 		mRadioGroup.setOnCheckedChangeListener(this);

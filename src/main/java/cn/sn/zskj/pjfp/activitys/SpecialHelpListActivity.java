@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class SpecialHelpListActivity extends Activity implements CustomTitleView.OnBtnClickListener, PullToRefreshBase.OnRefreshListener2, AdapterView.OnItemClickListener {
     private CustomTitleView titleView;
     private PullToRefreshListView pullList;
-    private ListView spcialList;
+    private ListView specialList;
     private SpecialListAdapter adapter;
     private List<SpecialHelpBean> specialHelpBeanList = new ArrayList<>();
     private int currentPage = -1;
@@ -46,10 +46,10 @@ public class SpecialHelpListActivity extends Activity implements CustomTitleView
         pullList = (PullToRefreshListView) findViewById(R.id.special_help_list);
         pullList.setMode(PullToRefreshBase.Mode.BOTH);
         pullList.setOnRefreshListener(this);
-        spcialList = pullList.getRefreshableView();
-        spcialList.setOnItemClickListener(this);
+        specialList = pullList.getRefreshableView();
+        specialList.setOnItemClickListener(this);
         adapter = new SpecialListAdapter(this, specialHelpBeanList);
-        spcialList.setAdapter(adapter);
+        specialList.setAdapter(adapter);
     }
 
     @Override
@@ -138,11 +138,11 @@ public class SpecialHelpListActivity extends Activity implements CustomTitleView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long position) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(this,SpecialHelpDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("bean", specialHelpBeanList.get((int)position));
+        bundle.putSerializable("bean", specialHelpBeanList.get((int)id));
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 public class InputCheckUtils {
 
     // 通过正则表达式验证手机号
-    public static boolean isMobileNO2(String mobiles) {
+    public static boolean isMobileNO(String mobiles) {
         boolean flag = false;
         try {
             // 第一位得是1 紧跟着3、4、5、7、8当中任意一个数字 后面跟着9位0-9的数字
@@ -63,7 +63,7 @@ public class InputCheckUtils {
     }
 
     // 检测6位纯数字编码
-    public static boolean checkInviteCode(String code) {
+    public static boolean checkSmsCode(String code) {
         String reg = "^[\\d]{6}$";
         Pattern pattern = Pattern.compile(reg);
         Matcher matcher = pattern.matcher(code);
