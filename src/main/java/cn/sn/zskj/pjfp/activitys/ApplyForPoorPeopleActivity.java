@@ -273,7 +273,7 @@ RadioGroup.OnCheckedChangeListener, View.OnClickListener {
                     Log.d(TAG, "btn_submit: json=" + json);
                     // True means a first submission. In confirm mode the edited record is resent
                     // with the id read from the server.
-                    submitPoorPeopleInfo(mIsConfirm ? false : true, json);
+                    submitPoorPeopleInfo(!mIsConfirm, json);
                 }
 
                 break;

@@ -73,7 +73,7 @@ public class ComingToHelpActivity extends Activity implements JsInterface.OnJsCa
                 // Back steps through the page's own history first and closes the screen when
                 // there is nothing left to go back to, or no WebView yet.
                 if (webView != null && webView.canGoBack()) {
-                    mH5Fragment.getWebView().goBack();// 返回前一个页面
+                    webView.goBack();// 返回前一个页面
                 } else {
                     finish();
                 }

@@ -97,25 +97,25 @@ public class DonationDetailsActivity extends Activity implements
                 Log.e("devlog", "msg " + msg);
                 try {
                     JSONObject jobj = new JSONObject(msg);
-                    JSONObject jo = jobj.getJSONObject("models");
-                    JSONObject pageObj = jo.getJSONObject("page");
+                    JSONObject models = jobj.getJSONObject("models");
+                    JSONObject pageObj = models.getJSONObject("page");
 
                     // total and currentPage come from the server reply, not from the requested
                     // page number. onPullUpToRefresh relies on them.
                     total =  pageObj.getInt("totalPage");
                     currentPage = pageObj.getInt("curPage");
-                    JSONArray msgjo = jo.getJSONArray("donationList");
+                    JSONArray donationList = models.getJSONArray("donationList");
 
-                    for (int i = 0; i < msgjo.length(); i++) {
-                        DonationBean des = new DonationBean();
-                        JSONObject temp = (JSONObject)msgjo.get(i);
-                        des.setAmount(temp.getInt("amount"));
-                        des.setGmtCreate(temp.getLong("gmtCreate"));
-                        des.setPayer(temp.getString("payer"));
-                        des.setContent(temp.getString("content"));
+                    for (int i = 0; i < donationList.length(); i++) {
+                        DonationBean donation = new DonationBean();
+                        JSONObject temp = (JSONObject)donationList.get(i);
+                        donation.setAmount(temp.getInt("amount"));
+                        donation.setGmtCreate(temp.getLong("gmtCreate"));
+                        donation.setPayer(temp.getString("payer"));
+                        donation.setContent(temp.getString("content"));
                         // Rows are only ever appended, so every page-1 request must be preceded by
                         // list.clear().
-                        list.add(des);
+                        list.add(donation);
                     }
                     adapter.notifyDataSetChanged();
 

@@ -113,10 +113,10 @@ public class DonationPublishActivity extends Activity implements AdapterView.OnI
      * @param id The row id of the item that is selected
      */
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The group is chosen by the row id, not the position argument. Ids other than 0, 1 or 2
         // leave the visible group unchanged.
-        currentItem = (int)l;
+        currentItem = (int)id;
         Log.e("devlog-test", "onItemSelected "+ currentItem);
         switch(currentItem) {
             case 0:

@@ -160,18 +160,18 @@ public class GroupDetailActivity extends Activity implements CustomTitleView.OnB
                         String name = team.getString("name");//团队名称
                         // Only teamType 1 maps to the first label; any other value maps to the
                         // second.
-                        String typel = team.getInt("teamType") == 1 ? "社会组织" : "志愿者协会";//团队类型
+                        String typeText = team.getInt("teamType") == 1 ? "社会组织" : "志愿者协会";//团队类型
                         String introduction = team.getString("intro");//团队简介
-                        String helpArear = team.getString("helpArea");//团队服务地域
-                        String requi = team.getString("requiremrnt");//团队招募要求
-                        String reme = team.getString("remark");//备注
+                        String helpAreaText = team.getString("helpArea");//团队服务地域
+                        String requirementText = team.getString("requiremrnt");//团队招募要求
+                        String remarkText = team.getString("remark");//备注
 
                         team_name.setText(name);//设置团队名称
-                        type.setText(typel);//设置团队类型
+                        type.setText(typeText);//设置团队类型
                         intro.setText(introduction);//设置团队简介
-                        helpArea.setText(helpArear);//设置团队服务地域
-                        requiremrnt.setText(requi);//设置团队招募要求
-                        remark.setText(reme);//设置备注
+                        helpArea.setText(helpAreaText);//设置团队服务地域
+                        requiremrnt.setText(requirementText);//设置团队招募要求
+                        remark.setText(remarkText);//设置备注
                     }
                 } catch (Exception e) {
                     adapter.notifyDataSetChanged();

@@ -45,7 +45,7 @@ public class HomeUIActivity extends AppCompatActivity implements
     private H5Fragment mSearchFrag;
     private HelpcenterFragment mHelpcenterFrag;
     private long mCurrentTime = 0;
-    private H5Fragment mH5Fragment;
+    private H5Fragment mCircleFrag;
     private H5Fragment foundationH5Fragment;
 
 
@@ -118,11 +118,11 @@ public class HomeUIActivity extends AppCompatActivity implements
                 mCurrentTab = TAB_CIRCLE;
                 // The fragment is built once and reused, but the page is reloaded on every
                 // selection of this tab, not only the first.
-                if(mH5Fragment==null){
-                    mH5Fragment = H5Fragment.newInstance("http://www.aid-portal.example/mobile/community/index.html");
+                if(mCircleFrag==null){
+                    mCircleFrag = H5Fragment.newInstance("http://www.aid-portal.example/mobile/community/index.html");
                 }
-                switch2Fragment(mH5Fragment, "tab2");
-                mH5Fragment.loadNewUrl("http://www.aid-portal.example/mobile/community/index.html");
+                switch2Fragment(mCircleFrag, "tab2");
+                mCircleFrag.loadNewUrl("http://www.aid-portal.example/mobile/community/index.html");
                 break;
             case TAB_SEARCH:
                 mCurrentTab = TAB_SEARCH;
@@ -191,12 +191,12 @@ public class HomeUIActivity extends AppCompatActivity implements
                 // Back follows the circle tab's web history while that tab is visible. Otherwise,
                 // or while that fragment or its web view does not exist, it is the double-press
                 // exit.
-                if (mCurrentTab!=TAB_CIRCLE||mH5Fragment==null||mH5Fragment.getWebView()==null){
+                if (mCurrentTab!=TAB_CIRCLE||mCircleFrag==null||mCircleFrag.getWebView()==null){
                     doubleClickExit();
                     break;
                 }
-                if (mH5Fragment.getWebView().canGoBack()) {
-                    mH5Fragment.getWebView().goBack();// 返回前一个页面
+                if (mCircleFrag.getWebView().canGoBack()) {
+                    mCircleFrag.getWebView().goBack();// 返回前一个页面
                 }else{
                     doubleClickExit();
                 }
