@@ -35,10 +35,6 @@ import cn.sn.zskj.pjfp.views.TextDialog;
 public class CameraSuccessActivity extends Activity implements
 		View.OnClickListener {
 
-	/**
-	 * Raw pixel offset below the status bar, which SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN lets the
-	 * content draw under; it is not converted from dp.
-	 */
 	private static final String TAG = "CameraSuccessActivity";
 
 	private String mCameraPicPath; // 图片路径
@@ -86,7 +82,8 @@ public class CameraSuccessActivity extends Activity implements
 		mContainer = findViewById(R.id.camera_success_container);
 		FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) mContainer
 				.getLayoutParams();
-		// Value is in pixels.
+		// Raw pixel offset below the status bar, which SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN lets the
+		// content draw under; it is not converted from dp.
 		params.topMargin = 50;
 		mContainer.setLayoutParams(params);
 		mTitle = findViewById(R.id.camera_success_title);

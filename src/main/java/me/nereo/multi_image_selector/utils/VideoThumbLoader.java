@@ -19,7 +19,7 @@ public class VideoThumbLoader {
 
     private int mWidth;
     private int mHeight;
-    private int mDefaultPicRedId;
+    private int mDefaultPicResId;
     /**
      * These static maps are shared by every caller. This class never removes entries, so each path
      * gets at most one task and one cached bitmap per process.
@@ -35,21 +35,21 @@ public class VideoThumbLoader {
      */
     private Handler mHandler = new VideoHandler();
 
-    private VideoThumbLoader(int defaultPicRedId, int width, int height) {
+    private VideoThumbLoader(int defaultPicResId, int width, int height) {
         super();
         mWidth = width;
         mHeight = height;
-        mDefaultPicRedId = defaultPicRedId;
+        mDefaultPicResId = defaultPicResId;
     }
 
     /**
      * Only the arguments of the first call take effect; later calls return the same instance.
      */
-    public static VideoThumbLoader getInstance(int defaultPicRedId, int width, int height) {
+    public static VideoThumbLoader getInstance(int defaultPicResId, int width, int height) {
         if (singleton == null) {
             synchronized (VideoThumbLoader.class) {
                 if (singleton == null) {
-                    singleton = new VideoThumbLoader(defaultPicRedId, width, height);
+                    singleton = new VideoThumbLoader(defaultPicResId, width, height);
                 }
             }
         }
@@ -58,7 +58,7 @@ public class VideoThumbLoader {
 
     public void load(ImageView iv, String videoPath) {
         // 默认图；标记该视图当前要显示的视频，复用的视图不接收旧任务的缩略图
-        iv.setImageResource(mDefaultPicRedId);
+        iv.setImageResource(mDefaultPicResId);
         iv.setTag(videoPath);
 
         if (mThumbBmpCache.containsKey(videoPath)) {

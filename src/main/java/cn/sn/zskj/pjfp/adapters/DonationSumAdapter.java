@@ -59,8 +59,6 @@ public class DonationSumAdapter extends BaseAdapter {
 
         DonationSumBean itemBean = list.get(i);
         payuser.setText(itemBean.getPayer() + "捐款");
-        // The amount is parsed as a long before AmountUtils.changeF2Y; if either step throws, the
-        // field keeps the layout's own text.
         try {
             amount.setText(AmountUtils.changeF2Y(Long.valueOf(itemBean.getAmount())));
         } catch (Exception e) {

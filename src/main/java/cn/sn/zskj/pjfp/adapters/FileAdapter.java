@@ -70,15 +70,15 @@ public class FileAdapter extends BaseAdapter {
         }
 
         // 根据position得到对应的数据
-        ProjectBean applyBean = list.get(position);
-        holder.project_name.setText(applyBean.getName());
-        holder.project_title.setText(applyBean.getTitle());
-        holder.project_intro.setText(applyBean.getIntro());
-        holder.project_time.setText(CommonUtils.unixTimeStampToDateShow(applyBean.getGmtModify()+""));
+        ProjectBean projectBean = list.get(position);
+        holder.project_name.setText(projectBean.getName());
+        holder.project_title.setText(projectBean.getTitle());
+        holder.project_intro.setText(projectBean.getIntro());
+        holder.project_time.setText(CommonUtils.unixTimeStampToDateShow(projectBean.getGmtModify()+""));
         // States 1, 3 and 5 share the not-started icon. Any other state leaves the id at 0, which
         // shows no icon and also clears one left by a recycled row.
         int drawableResId=0;
-        switch (applyBean.getState()){
+        switch (projectBean.getState()){
             case 1:
                 drawableResId=R.mipmap.icon_project_state_nostart;//未开始
                 break;
@@ -96,10 +96,10 @@ public class FileAdapter extends BaseAdapter {
                 break;
         }
         holder.project_state.setImageResource(drawableResId);
-        Log.d(TAG, "getView: name="+applyBean.getName()+",imageUrl="+applyBean.getImages());
+        Log.d(TAG, "getView: name="+projectBean.getName()+",imageUrl="+projectBean.getImages());
         // Glide ties the load to the target view, so a recycled row drops its earlier request; the
         // same default picture is used while loading and on failure.
-        Glide.with(mContext).load(applyBean.getImages())
+        Glide.with(mContext).load(projectBean.getImages())
                 .centerCrop().
                 placeholder(R.mipmap.icon_item_pic_default)
                 .error(R.mipmap.icon_item_pic_default).into(holder.type_image);

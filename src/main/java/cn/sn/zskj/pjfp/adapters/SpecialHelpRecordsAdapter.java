@@ -60,8 +60,6 @@ public class SpecialHelpRecordsAdapter extends BaseAdapter {
         // text and hides the amount and tips views.
         if (itemBean.getGoodsType() == 1) {//资金特殊处理
             payuser.setText(itemBean.getUsername() + "支持了");
-            // An amount that does not parse as a long, or fails in AmountUtils.changeF2Y, is
-            // skipped and the layout text stays.
             try {
                 amount.setText(AmountUtils.changeF2Y(Long.valueOf(itemBean.getAmount())));
             } catch (Exception e) {

@@ -60,8 +60,6 @@ public class SpecialListAdapter extends BaseAdapter {
 
         SpecialHelpBean itemBean = list.get(i);
         progress.setText(itemBean.getProgress());
-        // If the total does not parse or format, the exception is swallowed and the "元" suffix is
-        // not shown either.
         try {
             totalAmount.setText(AmountUtils.changeF2Y(Long.valueOf(itemBean.getTotalAmount())) + "元");
         } catch (Exception e) {

@@ -63,8 +63,7 @@ public class PovertyObj implements Serializable {
             // Only the segment after the first marker is read, so later images are ignored.
             if (intro.contains("<img src=\"")){
                 String urls[] = intro.split("<img src=\"");
-                String url1 = urls[1].substring(0,urls[1].indexOf("\""));
-                url = url1;
+                url = urls[1].substring(0,urls[1].indexOf("\""));
             }
         }
         return url;
@@ -72,15 +71,14 @@ public class PovertyObj implements Serializable {
 
     /**
      * Text before the first image in the intro HTML, without its leading three characters (the
-     * "<p>" that getIntro writes); shorter text gives "".
+     * "<p>" that ApplyForPoorFragment0.getIntro writes); shorter text gives "".
      */
     public String getLifeRecordText(){
         String text = "";
         if (intro != null){
             if (intro.contains("<img src=\"")) {
                 String texts[] = intro.split("<img src=\"");
-                String text1 = texts[0].substring(Math.min(3, texts[0].length()));
-                text = text1;
+                text = texts[0].substring(Math.min(3, texts[0].length()));
             }
         }
         return text;

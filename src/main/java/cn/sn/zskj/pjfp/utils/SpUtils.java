@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- *	封装所有Sharepreference相关的操作，对外提供相关的方法
+ *	封装所有SharedPreferences相关的操作，对外提供相关的方法
  */
 public class SpUtils {
 
@@ -46,13 +46,13 @@ public class SpUtils {
     }
 
     public String getUserName(){
-        // 把获取到的数据都放在这个sharepreference文件里了
+        // 把获取到的数据都放在这个SharedPreferences文件里了
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("info", Context.MODE_PRIVATE);
         return sharedPreferences.getString("userName", "");
     }
 
     public long getUserId(){
-        // 把获取到的数据都放在这个sharepreference文件里了
+        // 把获取到的数据都放在这个SharedPreferences文件里了
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("info", Context.MODE_PRIVATE);
         return sharedPreferences.getLong("userId", 0);
     }
@@ -70,7 +70,7 @@ public class SpUtils {
     }
 
     public long getUserTyp(){
-        // 把获取到的数据都放在这个sharepreference文件里了
+        // 把获取到的数据都放在这个SharedPreferences文件里了
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("info", Context.MODE_PRIVATE);
         return sharedPreferences.getLong("userTyp", 0);
     }

@@ -51,14 +51,12 @@ public class CustomTitleView extends RelativeLayout implements View.OnClickListe
         // 从AttributeSet中解析出自定义属性
         TypedArray typedArray = mContext.obtainStyledAttributes(mAttrs, R.styleable.CustomTitleView);
 
-        // Indices are positions within R.styleable.CustomTitleView: 0 is the title, 3 the right
-        // text, 4 the right drawable. Changing the styleable can shift them.
-        String titleNameStr = typedArray.getString(0);
+        String titleNameStr = typedArray.getString(R.styleable.CustomTitleView_titleName);
 
-        // The value at index 1 is read and discarded. Index 2 is never read.
-        typedArray.getString(1);
-        String textRightStr = typedArray.getString(3);
-        Drawable imageRight = typedArray.getDrawable(4);
+        // The left text is read and discarded. The left drawable is never read.
+        typedArray.getString(R.styleable.CustomTitleView_titleTextLeft);
+        String textRightStr = typedArray.getString(R.styleable.CustomTitleView_titleTextRight);
+        Drawable imageRight = typedArray.getDrawable(R.styleable.CustomTitleView_titleTextRightDrawable);
 
         // All values are copied out first because the TypedArray must not be read after recycle.
         typedArray.recycle(); // 注意：使用完后要回收
