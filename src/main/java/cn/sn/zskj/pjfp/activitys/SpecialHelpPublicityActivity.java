@@ -50,7 +50,7 @@ public class SpecialHelpPublicityActivity extends Activity implements
 		// created, so changeTab has to build a missing fragment itself.
 		rb0.setChecked(true);
 
-		// These instances replace the ones changeTab just made. The fragment already added under
+		// These instances replace the one changeTab just made. The fragment already added under
 		// "tab0" is still the one shown, because switch2Fragment looks fragments up by tag.
 		specialFragment = new SpecialHelpPublicityFragment();
 		sendFragment = new SendMoneyFragment();
