@@ -65,7 +65,7 @@ public class ProjectLogToDetailActivity extends Activity implements JsInterface.
             case KeyEvent.KEYCODE_BACK:
                 WebView webView = mH5Fragment.getWebView();
                 if (webView != null && webView.canGoBack()) {
-                    mH5Fragment.getWebView().goBack();
+                    webView.goBack();
                 } else {
                     finish();
                 }

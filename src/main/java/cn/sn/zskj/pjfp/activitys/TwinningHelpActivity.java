@@ -195,7 +195,7 @@ public class TwinningHelpActivity extends Activity implements
 			case KeyEvent.KEYCODE_BACK: {
 				WebView webView = mH5Fragment.getWebView();
 				if (webView != null && webView.canGoBack())
-					mH5Fragment.getWebView().goBack();
+					webView.goBack();
 				else finish();
 				break;
 			}
